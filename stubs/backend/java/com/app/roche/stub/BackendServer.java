@@ -177,6 +177,7 @@ public class BackendServer implements HttpHandler {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(token, e.getString("emp_id"));
 			e.put("push_token", "" + p.get("push_token"));
+			System.out.println("LOGIN " + e.getString("email") + " push_token " + p.get("push_token"));
 			return obj("data", obj("key", token));
 		}
 		if (path.equals("api/forgot_password")) {
