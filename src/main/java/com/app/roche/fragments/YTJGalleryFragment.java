@@ -120,7 +120,7 @@ public class YTJGalleryFragment extends Fragment
 			});
 			ytjActivity.setSectionHeader("");
 		}
-		else
+		else if(view.getParent() != null)
 		{
 			((ViewGroup)view.getParent()).removeView(view);
 		}
