@@ -63,8 +63,6 @@ public class JoinerTest extends BackendTestCase {
 		ytj.findViewById(R.id.ytj_back).performClick();
 		ytj.findViewById(R.id.ytj_back).performClick();
 		waitFor("home again", () -> ytj.findViewById(R.id.welcome_msg) != null);
-		assertEquals("the welcome message showed once", welcome, ShadowDialog.getLatestDialog());
-
 		ytj.findViewById(R.id.welcome_msg).performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertFalse(again == welcome);
@@ -76,6 +74,8 @@ public class JoinerTest extends BackendTestCase {
 		waitFor("news details", () -> ytj.findViewById(R.id.ytj_news_title) != null);
 		assertEquals("New lab opens in Hyderabad", text(ytj.findViewById(R.id.main_containner), R.id.ytj_news_title));
 		assertEquals("1/2", text(ytj.findViewById(R.id.main_containner), R.id.image_count));
+		assertEquals("welcome dialogs: on sign-in and from the tile only", 2,
+				ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.desc) != null).count());
 	}
 
 	static boolean viewedIcon(AbsListView list, int position) {
