@@ -244,7 +244,7 @@ public class EventDetailsFragment extends Fragment{
 			}
 		
 		}
-		else
+		else if(view.getParent()!=null)
 		{
 			((ViewGroup)view.getParent()).removeView(view);
 		}

@@ -1,0 +1,52 @@
+package com.app.roche;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.app.roche.util.FragmentTags;
+
+import org.junit.Test;
+
+public class EventHomeTest extends EventTestCase {
+
+	@Test
+	public void homeListsEventsAndEachRowOpensTheScreenItsRegistrationCallsFor() {
+		RocheActivity home = signIn("asha@example.com", "asha123");
+		ListView list = list(home, 4);
+		assertEquals("Welcome to the employee app. Programme registrations for January are open.", text(home.findViewById(android.R.id.content), R.id.news_ticker));
+		String[] titles = { "Annual Sales Meet", "Leadership Summit", "Product Training", "Launch Conference" };
+		int[] icons = { View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE };
+		int[] images = { R.drawable.btn_registered, R.drawable.update_icon, R.drawable.btn_registered, R.drawable.btn_registered };
+		for (int i = 0; i < 4; i++) {
+			View row = list.getChildAt(i);
+			ImageView icon = (ImageView) row.findViewById(R.id.register_icon);
+			assertEquals(titles[i], text(row, R.id.text));
+			assertEquals(3, text(row, R.id.date).split(" ").length);
+			assertEquals(icons[i], icon.getVisibility());
+			assertEquals(images[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
+
+		tapRow(home, 0);
+		assertEquals(View.VISIBLE, visibility(screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT), R.id.register));
+		home.onBackPressed();
+		tapRow(home, 2);
+		assertEquals("Product Training", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		home.onBackPressed();
+		tapRow(home, 1);
+		View details = screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT);
+		assertEquals("Leadership Summit", text(details, R.id.topic));
+		assertEquals(View.VISIBLE, visibility(details, R.id.bottom_linear_re_register));
+		assertEquals(View.GONE, visibility(details, R.id.register));
+	}
+
+	@Test
+	public void aSingleRegisteredEventOpensItsRegisteredScreenDirectly() {
+		RocheActivity home = signIn("meera@example.com", "meera123");
+		assertEquals("Product Training", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		assertEquals(null, home.fragmentManager.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT));
+	}
+}
