@@ -16,6 +16,7 @@ import com.app.roche.util.FragmentTags;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class EventRegisterTest extends EventTestCase {
 
@@ -44,7 +45,7 @@ public class EventRegisterTest extends EventTestCase {
 		assertEquals("Enter valid mobile no", mobile.getError().toString());
 		mobile.setText("9123456780");
 		form.findViewById(R.id.submit).performClick();
-		assertEquals("Please select meal perfernce", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Please select meal perfernce", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog().isShowing());
 		form.findViewById(R.id.veg).performClick();
 		form.findViewById(R.id.submit).performClick();

@@ -1,5 +1,6 @@
 package com.app.roche;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
@@ -65,9 +66,9 @@ abstract class EventTestCase extends BackendTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Taps Yes in the app's confirm dialog. */
+	/** Checks the question of the app's confirm dialog and taps Yes. */
 	static void confirm(String question) {
-		org.junit.Assert.assertEquals(question, text(dialog().getWindow().getDecorView(), R.id.confirm_desc));
+		assertEquals(question, text(dialog().getWindow().getDecorView(), R.id.confirm_desc));
 		dialog().findViewById(R.id.yes).performClick();
 	}
 

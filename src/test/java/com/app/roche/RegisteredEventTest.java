@@ -13,6 +13,7 @@ import com.app.roche.util.FragmentTags;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class RegisteredEventTest extends EventTestCase {
 
 	static long millis(LocalDate day, int hour) {
-		return LocalDateTime.of(day, java.time.LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		return LocalDateTime.of(day, LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	@Test

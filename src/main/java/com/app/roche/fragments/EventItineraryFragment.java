@@ -209,7 +209,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 						// back does not return here.
 						if (rocheActivity.fragmentManager
 								.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT) != null) {
-							rocheActivity.onBackPressed();
+							rocheActivity.fragmentManager.popBackStack();
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("details", hashMap);
