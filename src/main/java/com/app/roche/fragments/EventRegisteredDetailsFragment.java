@@ -343,7 +343,7 @@ public class EventRegisteredDetailsFragment extends Fragment implements
 			});
 
 			eventTitle.setText(hashMap.get("event_title"));
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		

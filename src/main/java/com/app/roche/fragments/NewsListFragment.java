@@ -148,7 +148,7 @@ public class NewsListFragment extends Fragment
 				noContentAvailable.setVisibility(View.VISIBLE);
 			}
 		}
-		else
+		else if(view.getParent() != null)
 		{
 			((ViewGroup)view.getParent()).removeView(view);
 		}
