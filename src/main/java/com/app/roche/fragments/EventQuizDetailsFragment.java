@@ -274,6 +274,7 @@ public class EventQuizDetailsFragment extends Fragment{
 									
 									if(!questionList.get(i).get("question").equalsIgnoreCase("")){
 										if(!questionList.get(i).get("image_thumb").equalsIgnoreCase("")){
+											questionImageRelative.setVisibility(View.VISIBLE);
 											imageLoader.DisplayImage(Urls.IMAGE_DOMAIN+questionList.get(i).get("image_thumb"),questionImage, questionProgressBar);
 										}else{
 											questionImageRelative.setVisibility(View.GONE);;
