@@ -116,4 +116,29 @@ public class EventContentTest extends EmployeeTestCase {
 		assertEquals(score, ((TextView) dialog.findViewById(R.id.quiz_score)).getText().toString());
 		dialog.findViewById(R.id.quiz_score_done).performClick();
 	}
+
+	@Test
+	public void articlesOpenPdfInViewerAndDetailsAndReadAsViewed() {
+		RocheActivity home = home();
+		openEvent(home, 2).findViewById(R.id.pre_event_register_linear_articles).performClick();
+		AbsListView list = (AbsListView) shown(home, FragmentTags.EVENT_ARTICLES_FRAGMENT).findViewById(R.id.event_articles_list);
+		waitFor("articles", () -> "Not viewed".equals(article(list, 1)));
+
+		tap(list, 1);
+		Intent pdf = nextStarted(home);
+		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8181/docs/manual.pdf", pdf.getDataString());
+
+		tap(list, 0);
+		View details = shown(home, FragmentTags.EVENT_ARTICLES_DETAIL_FRAGMENT);
+		assertEquals("Before you come", text(details, R.id.topic));
+		assertEquals("1/1", text(details, R.id.image_count));
+		details.findViewById(R.id.back).performClick();
+		AbsListView again = (AbsListView) shown(home, FragmentTags.EVENT_ARTICLES_FRAGMENT).findViewById(R.id.event_articles_list);
+		waitFor("both viewed", () -> "Viewed".equals(article(again, 0)) && "Viewed".equals(article(again, 1)));
+	}
+
+	static String article(AbsListView list, int row) {
+		return list.getAdapter() == null ? null : text(list.getAdapter().getView(row, null, list), R.id.article_status);
+	}
 }
