@@ -172,9 +172,9 @@ public class NewsListFragment extends Fragment
 			}
 			if (currentPage == imageArrayList.size() - 1) 
 			{
-				currentPage = 0;
+				currentPage = -1;
 			}
-			bannerImagePager.setCurrentItem(currentPage++, true);
+			bannerImagePager.setCurrentItem(++currentPage, true);
 			newsBannerTitle.setText(imageArrayList.get(currentPage % imageArrayList.size()).get("news_title"));
 		}
 	};
