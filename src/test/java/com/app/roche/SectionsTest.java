@@ -1,8 +1,10 @@
 package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -44,5 +46,68 @@ public class SectionsTest extends EmployeeTestCase {
 		home.findViewById(R.id.bottom_update_btn).performClick();
 		View again = shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
 		waitFor("news rows", () -> ((AbsListView) again.findViewById(R.id.news_list)).getCount() == 2);
+	}
+
+	@Test
+	public void aboutFromDrawerAndBottomButtonShowsEntryWithItsBanners() {
+		RocheActivity home = home();
+		home.findViewById(R.id.bottom_festive_btn).performClick();
+		shown(home, FragmentTags.ABOUT_ROCHE_FRAGMENT);
+		drawer(home, 0);
+		shown(home, FragmentTags.EVENT_LIST_FRAGMENT);
+		drawer(home, 1);
+		View about = shown(home, FragmentTags.ABOUT_ROCHE_FRAGMENT);
+		tap((AbsListView) about.findViewById(R.id.about_list_view), 1);
+		View details = shown(home, FragmentTags.ABOUT_ROCHE_DETAILS_FRAGMENT);
+		assertEquals("Our values", text(details, R.id.topic));
+		assertEquals("Integrity, courage and passion guide what we do.", text(details, R.id.desc));
+		// Of its two materials only one has a banner.
+		assertEquals("1/1", text(details, R.id.about_count));
+		details.findViewById(R.id.about_image).performClick();
+		assertEquals(ImageViewerActvity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void greetingsFromDrawerShowListAndDetails() {
+		RocheActivity home = home();
+		drawer(home, 2);
+		View list = shown(home, FragmentTags.FESTIVE_GREETINGS_LIST_FRAGMENT);
+		tap((AbsListView) list.findViewById(R.id.festive_greetings_list_view), 1);
+		View details = shown(home, FragmentTags.FESTIVE_GREETINGS_DETALIS_FRAGMENT);
+		assertEquals("Merry Christmas", text(details, R.id.topic));
+		assertEquals("Season's greetings to all of you.", text(details, R.id.desc));
+	}
+
+	@Test
+	public void photoGalleryPlaysVideoAndOpensCategoryImageInViewer() {
+		RocheActivity home = home();
+		home.findViewById(R.id.bottom_photo_gallery_btn).performClick();
+		shown(home, FragmentTags.GALLERY_FRAGMENT);
+		drawer(home, 0);
+		shown(home, FragmentTags.EVENT_LIST_FRAGMENT);
+		drawer(home, 4);
+		View gallery = shown(home, FragmentTags.GALLERY_FRAGMENT);
+		AbsListView list = (AbsListView) gallery.findViewById(R.id.event_gallery_list_view);
+
+		tap(list, 1);
+		Intent play = nextStarted(home);
+		assertEquals("YE7VzlLtp-4", play.getStringExtra("video_id"));
+		// With the YouTube app installed the player hands the video to it.
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		shadowOf(home.getPackageManager()).installPackage(youtube);
+		Intent app = shadowOf(start(PlayYoutubeViedosActvity.class, play)).getNextStartedActivity();
+		assertEquals("vnd.youtube:YE7VzlLtp-4", app.getDataString());
+		assertEquals("com.google.android.youtube", app.getPackage());
+
+		gallery.findViewById(R.id.event_gallery_images).performClick();
+		waitFor("categories", () -> list.getVisibility() == View.VISIBLE);
+		tap(list, 0);
+		View grid = shown(home, FragmentTags.GALLERY_IMAGE_GRID_FRAGMENT);
+		tap((AbsListView) grid.findViewById(R.id.image_grid), 2);
+		ImageViewerActvity viewer = start(ImageViewerActvity.class, nextStarted(home));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
 	}
 }
