@@ -857,8 +857,6 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 						if(notificationContent!=null){
 							if(notificationContent.contains("greetings-updated") || notificationContent.contains("greetings-updated")){
 								redirect(2);
-							}else if(notificationContent.contains("news-updated") || notificationContent.contains("news-created")){
-								redirect(3);
 							} else{
 								Bundle bundle=new Bundle();
 								bundle.putSerializable("news_details", arrayList);
