@@ -1,6 +1,7 @@
 package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.app.roche.stub.BackendServer;
 import com.app.roche.util.FragmentTags;
+import com.app.roche.util.Utility;
 
 import java.util.ArrayList;
 
@@ -109,5 +112,18 @@ public class SectionsTest extends EmployeeTestCase {
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
+		home.onBackPressed();
+		shown(home, FragmentTags.GALLERY_FRAGMENT);
+	}
+
+	@Test
+	public void sectionRequestWithATokenTheServerNoLongerKnowsSignsOut() throws Exception {
+		RocheActivity home = home();
+		server.stop();
+		server = BackendServer.start();
+		home.findViewById(R.id.bottom_update_btn).performClick();
+		assertEquals(SplashScreenActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertTrue(home.isFinishing());
+		assertEquals("", Utility.getToken(home));
 	}
 }

@@ -307,7 +307,7 @@ public class GalleryFragment extends Fragment
 			});
 			
 		}
-		else
+		else if(view.getParent() != null)
 		{
 			// Reuse the cached view; detach it from its old parent first
 			((ViewGroup)view.getParent()).removeView(view);
