@@ -148,7 +148,7 @@ public class NewsListFragment extends Fragment
 				noContentAvailable.setVisibility(View.VISIBLE);
 			}
 		}
-		else
+		else if(view.getParent() != null)
 		{
 			((ViewGroup)view.getParent()).removeView(view);
 		}
@@ -172,9 +172,9 @@ public class NewsListFragment extends Fragment
 			}
 			if (currentPage == imageArrayList.size() - 1) 
 			{
-				currentPage = 0;
+				currentPage = -1;
 			}
-			bannerImagePager.setCurrentItem(currentPage++, true);
+			bannerImagePager.setCurrentItem(++currentPage, true);
 			newsBannerTitle.setText(imageArrayList.get(currentPage % imageArrayList.size()).get("news_title"));
 		}
 	};
