@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 
 import com.app.roche.util.Urls;
 import com.app.roche.util.Utility;
@@ -19,16 +18,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: change password and logout from both home activities. */
+/** Jobs 6 and 7: change password and logout from both home activities (tall enough for every drawer row). */
+@Config(qualifiers = "h720dp")
 public class AccountTest extends BackendTestCase {
-
-	/** Taps the drawer row at this flat position of RocheActivity's menu. */
-	static void drawer(RocheActivity roche, int position) {
-		ExpandableListView list = (ExpandableListView) roche.findViewById(R.id.left_drawer);
-		list.performItemClick(list.getChildAt(position), position, position);
-	}
 
 	/** Signs the joiner in and waits for the welcome message, so later dialogs come after it. */
 	static YetToJoinActivity joiner() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class EventContentTest extends EmployeeTestCase {
+public class EventContentTest extends BackendTestCase {
 
 	@Test
 	public void eventGalleryPlaysVideoOpensImageAtItsPageAndShowsEmptyTab() {

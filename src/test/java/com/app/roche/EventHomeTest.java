@@ -31,13 +31,13 @@ public class EventHomeTest extends EventTestCase {
 		}
 
 		tapRow(home, 0);
-		assertEquals(View.VISIBLE, visibility(screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT), R.id.register));
+		assertEquals(View.VISIBLE, visibility(shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT), R.id.register));
 		home.onBackPressed();
 		tapRow(home, 2);
-		assertEquals("Product Training", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		assertEquals("Product Training", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
 		home.onBackPressed();
 		tapRow(home, 1);
-		View details = screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT);
+		View details = shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT);
 		assertEquals("Leadership Summit", text(details, R.id.topic));
 		assertEquals(View.VISIBLE, visibility(details, R.id.bottom_linear_re_register));
 		assertEquals(View.GONE, visibility(details, R.id.register));
@@ -46,7 +46,7 @@ public class EventHomeTest extends EventTestCase {
 	@Test
 	public void aSingleRegisteredEventOpensItsRegisteredScreenDirectly() {
 		RocheActivity home = signIn("meera@example.com", "meera123");
-		assertEquals("Product Training", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		assertEquals("Product Training", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
 		assertEquals(null, home.fragmentManager.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT));
 	}
 }

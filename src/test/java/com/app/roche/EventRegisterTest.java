@@ -23,7 +23,7 @@ public class EventRegisterTest extends EventTestCase {
 	@Test
 	public void registerFromTheDetailsScreenThenHomeShowsTheEventRegistered() throws Exception {
 		RocheActivity home = signIn("arun@example.com", "arun123");
-		View details = screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT);
+		View details = shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT);
 		assertNull(home.fragmentManager.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT));
 
 		details.findViewById(R.id.venue).performClick();
@@ -36,7 +36,7 @@ public class EventRegisterTest extends EventTestCase {
 		assertEquals(1, ((ViewPager) banner.findViewById(R.id.image_pager)).getAdapter().getCount());
 
 		details.findViewById(R.id.register).performClick();
-		View form = screen(home, FragmentTags.EVENT_REGISTER_FRAGMENT);
+		View form = shown(home, FragmentTags.EVENT_REGISTER_FRAGMENT);
 		assertEquals("Arun Mehta", text(form, R.id.first_name));
 		EditText mobile = (EditText) form.findViewById(R.id.mobile_no);
 		assertEquals("9876543215", mobile.getText().toString());
@@ -52,14 +52,14 @@ public class EventRegisterTest extends EventTestCase {
 		confirm("Are you sure you want to submit?");
 
 		toast("Event Registered");
-		View itinerary = screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT);
+		View itinerary = shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT);
 		assertEquals("Annual Sales Meet", text(itinerary, R.id.event_name));
 		assertEquals("9123456780", atServer("registrations", "6", "1").getString("mobile"));
 		assertEquals("1", atServer("registrations", "6", "1").getString("meal_preference"));
 
 		// Back from the itinerary goes home, where the event is now registered
 		home.onBackPressed();
-		assertEquals("Annual Sales Meet", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		assertEquals("Annual Sales Meet", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
 		assertTrue(stored(home, "update_itinerary_table", "update_itinerary_event_id", "1"));
 	}
 
@@ -67,8 +67,8 @@ public class EventRegisterTest extends EventTestCase {
 	public void reRegisterConfirmsAnUpdatedEventAndOpensItsRegisteredScreen() throws Exception {
 		RocheActivity home = signIn("asha@example.com", "asha123");
 		tapRow(home, 1);
-		screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.re_register).performClick();
-		assertEquals("Leadership Summit", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.re_register).performClick();
+		assertEquals("Leadership Summit", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
 
 		home.onBackPressed();
 		ImageView icon = (ImageView) list(home, 4).getChildAt(1).findViewById(R.id.register_icon);
@@ -79,20 +79,20 @@ public class EventRegisterTest extends EventTestCase {
 	public void unableToComeUnregistersThenTheEventRegistersWithoutMeal() throws Exception {
 		RocheActivity home = signIn("asha@example.com", "asha123");
 		tapRow(home, 1);
-		screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.unable_to_come).performClick();
+		shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.unable_to_come).performClick();
 		waitFor("home to reload", () -> home.fragmentManager.findFragmentByTag(FragmentTags.EVENT_DETAIL_FRAGMENT) == null);
 		assertEquals(View.GONE, visibility(list(home, 4).getChildAt(1), R.id.register_icon));
 		assertNull(atServer("registrations", "1", "2"));
 
 		// event_type "1" asks no meal and sends "2"; itinerary_preference "0" leads to the registered screen
 		tapRow(home, 1);
-		screen(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.register).performClick();
-		View form = screen(home, FragmentTags.EVENT_REGISTER_FRAGMENT);
+		shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT).findViewById(R.id.register).performClick();
+		View form = shown(home, FragmentTags.EVENT_REGISTER_FRAGMENT);
 		assertEquals(View.GONE, visibility(form, R.id.meal_preference_linear));
 		form.findViewById(R.id.submit).performClick();
 		confirm("Are you sure you want to submit?");
 		toast("Event Registered");
-		assertEquals("Leadership Summit", text(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+		assertEquals("Leadership Summit", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
 		assertEquals("2", atServer("registrations", "1", "2").getString("meal_preference"));
 	}
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.app.roche.database.DataBaseHelper;
@@ -30,16 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h900dp")
 abstract class EventTestCase extends BackendTestCase {
 
-	/** Waits until the fragment with this tag is on screen and returns its view. */
-	static View screen(RocheActivity home, String tag) {
-		final Fragment[] f = new Fragment[1];
-		waitFor(tag, () -> (f[0] = home.fragmentManager.findFragmentByTag(tag)) != null && f[0].isVisible());
-		return f[0].getView();
-	}
-
 	/** Waits for the event list to be laid out with this many rows. */
 	static ListView list(RocheActivity home, int rows) {
-		ListView list = (ListView) screen(home, FragmentTags.EVENT_LIST_FRAGMENT).findViewById(R.id.event_list_view);
+		ListView list = (ListView) shown(home, FragmentTags.EVENT_LIST_FRAGMENT).findViewById(R.id.event_list_view);
 		waitFor(rows + " rows", () -> {
 			// the clock stands still in paused looper mode: let a drawing frame pass
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -52,10 +43,6 @@ abstract class EventTestCase extends BackendTestCase {
 	static void tapRow(RocheActivity home, int pos) {
 		ListView list = list(home, 4);
 		list.performItemClick(list.getChildAt(pos), pos, 0);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static int visibility(View parent, int id) {

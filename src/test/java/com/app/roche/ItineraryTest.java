@@ -24,8 +24,8 @@ public class ItineraryTest extends EventTestCase {
 
 	/** Opens meera's registered event and its itinerary, and waits for the saved one to load. */
 	static View openItinerary(RocheActivity home) {
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
-		View itinerary = screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT);
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
+		View itinerary = shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT);
 		waitFor("the saved itinerary", () -> text(itinerary, R.id.departure_date_time).length() > 0);
 		return itinerary;
 	}
@@ -76,13 +76,13 @@ public class ItineraryTest extends EventTestCase {
 	public void submittedFromTheEventListTheReminderStaysDropped() throws Exception {
 		RocheActivity home = signIn("asha@example.com", "asha123");
 		tapRow(home, 2);
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
-		screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT).findViewById(R.id.skip).performClick();
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
+		shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT).findViewById(R.id.skip).performClick();
 		assertTrue(stored(home, "update_itinerary_table", "update_itinerary_event_id", "3"));
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
-		submitValid(screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT), LocalDate.now());
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
+		submitValid(shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT), LocalDate.now());
 		toast("Itinerary saved");
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
 		assertFalse(stored(home, "update_itinerary_table", "update_itinerary_event_id", "3"));
 		assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A phone tall enough to lay out every drawer row. */
 @Config(qualifiers = "h720dp")
-public class MenuTest extends EmployeeTestCase {
+public class MenuTest extends BackendTestCase {
 	static final String[] SECTIONS = { FragmentTags.EVENT_LIST_FRAGMENT, FragmentTags.ABOUT_ROCHE_FRAGMENT,
 			FragmentTags.FESTIVE_GREETINGS_LIST_FRAGMENT, FragmentTags.NEWS_LIST_FRAGMENT, FragmentTags.GALLERY_FRAGMENT };
 	static final int[] NORMAL = { R.drawable.home, R.drawable.about_roche, R.drawable.festival_greeting,

@@ -10,7 +10,7 @@ import com.app.roche.util.FragmentTags;
 import org.junit.Test;
 
 /** A tapped push starts the app with its payload; RocheActivity opens what the payload names. */
-public class PushRoutingTest extends EmployeeTestCase {
+public class PushRoutingTest extends BackendTestCase {
 
 	static Intent push(String type, String key, String id) {
 		return new Intent().putExtra("PUSH_RECEIVE_EVENT", "{\"title\":\"Roche\",\"userdata\":{\"type\":\"" + type

@@ -33,14 +33,14 @@ public class RegisteredEventTest extends EventTestCase {
 		RocheActivity home = signIn("asha@example.com", "asha123");
 		// a past event (post_event_id set) shows its post section and none of the pre-event actions
 		tapRow(home, 3);
-		View past = screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		View past = shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
 		assertEquals(View.VISIBLE, visibility(past, R.id.linear_post_event));
 		for (int id : new int[] { R.id.update_itinerary, R.id.add_to_calender, R.id.view_details })
 			assertEquals(View.GONE, visibility(past, id));
 		home.onBackPressed();
 
 		tapRow(home, 2);
-		View screen = screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		View screen = shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
 		assertEquals(View.GONE, visibility(screen, R.id.linear_post_event));
 		for (int id : new int[] { R.id.pre_event_register_linear_gallery, R.id.pre_event_register_linear_articles,
 				R.id.pre_event_register_linear_quiz, R.id.update_itinerary, R.id.add_to_calender, R.id.view_details })
@@ -73,13 +73,13 @@ public class RegisteredEventTest extends EventTestCase {
 		assertTrue(directions.isFinishing());
 
 		screen.findViewById(R.id.update_itinerary).performClick();
-		assertEquals("Product Training", text(screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT), R.id.event_name));
+		assertEquals("Product Training", text(shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT), R.id.event_name));
 
 		// opened again, the screen keeps the calendar button hidden
 		home.onBackPressed();
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
 		home.onBackPressed();
 		tapRow(home, 2);
-		assertEquals(View.GONE, visibility(screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.add_to_calender));
+		assertEquals(View.GONE, visibility(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.add_to_calender));
 	}
 }

@@ -38,9 +38,9 @@ public class ReminderTest extends EventTestCase {
 	@Test
 	public void skipStoresAPendingItineraryWhoseDailyAlarmNotifiesAndSurvivesReboot() {
 		RocheActivity home = signIn("meera@example.com", "meera123");
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
-		screen(home, FragmentTags.EVENT_ITINERARY_FRAGMENT).findViewById(R.id.skip).performClick();
-		screen(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT).findViewById(R.id.update_itinerary).performClick();
+		shown(home, FragmentTags.EVENT_ITINERARY_FRAGMENT).findViewById(R.id.skip).performClick();
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
 		assertTrue(stored(home, "update_itinerary_table", "update_itinerary_event_id", "3"));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
 		ScheduledAlarm alarm = dailyAlarmForEvent3(alarms);

@@ -1,7 +1,6 @@
 package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,16 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.app.roche.stub.BackendServer;
 import com.app.roche.util.FragmentTags;
-import com.app.roche.util.Utility;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 
 /** The sections the drawer and the bottom buttons open: news, about, greetings, photo gallery. */
-public class SectionsTest extends EmployeeTestCase {
+public class SectionsTest extends BackendTestCase {
 
 	@Test
 	public void newsFromDrawerAndBottomButtonWithRotatingBannerDetailsAndViewer() {
@@ -114,16 +111,5 @@ public class SectionsTest extends EmployeeTestCase {
 		assertEquals(2, pager.getCurrentItem());
 		home.onBackPressed();
 		shown(home, FragmentTags.GALLERY_FRAGMENT);
-	}
-
-	@Test
-	public void sectionRequestWithATokenTheServerNoLongerKnowsSignsOut() throws Exception {
-		RocheActivity home = home();
-		server.stop();
-		server = BackendServer.start();
-		home.findViewById(R.id.bottom_update_btn).performClick();
-		assertEquals(SplashScreenActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		assertTrue(home.isFinishing());
-		assertEquals("", Utility.getToken(home));
 	}
 }

@@ -33,7 +33,7 @@ public class SessionExpiryTest extends BackendTestCase {
 		waitFor("events", () -> roche.getSupportFragmentManager().findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT) != null);
 		server.stop();
 		server = BackendServer.start();
-		AccountTest.drawer(roche, 0);
+		drawer(roche, 0);
 		backToLogin(roche);
 
 		YetToJoinActivity ytj = AccountTest.joiner();

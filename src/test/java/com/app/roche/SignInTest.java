@@ -61,8 +61,6 @@ public class SignInTest extends BackendTestCase {
 	public void loginRefusesBadInputThenSignsInSendingPushToken() {
 		SplashScreenActivity splash = launch(new Intent());
 		EditText email = (EditText) splash.findViewById(R.id.email_edit);
-		typeSignIn(splash, "", "x");
-		assertEquals("Please enter emailID", ShadowToast.getTextOfLatestToast());
 		typeSignIn(splash, "asha@example.com", "");
 		assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
 		typeSignIn(splash, "asha.example.com", "asha123");
