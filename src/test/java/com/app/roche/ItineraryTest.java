@@ -57,6 +57,9 @@ public class ItineraryTest extends EventTestCase {
 		assertEquals(today.plusDays(1) + " 11:30:00", saved.getString("arrival_datetime"));
 		assertEquals(today.plusDays(5) + " 17:45:00", saved.getString("departure_datetime"));
 		assertEquals("FLIGHT", saved.getString("mode_of_transport"));
+		// meera's only event has no list under it: the registered screen comes back, and Back there re-arms nothing
+		shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+		home.onBackPressed();
 		assertFalse(stored(home, "update_itinerary_table", "update_itinerary_event_id", "3"));
 		assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}

@@ -70,7 +70,7 @@ public class JoinerTest extends BackendTestCase {
 		again.findViewById(R.id.ytj_back).performClick();
 
 		ytj.findViewById(R.id.ytj_latest_news).performClick();
-		tapRow(ytj, R.id.ytj_about_list_view, 2, 0);
+		tapRow(ytj, R.id.ytj_about_list_view, 3, 1);
 		waitFor("news details", () -> ytj.findViewById(R.id.ytj_news_title) != null);
 		assertEquals("New lab opens in Hyderabad", text(ytj.findViewById(R.id.main_containner), R.id.ytj_news_title));
 		assertEquals("1/2", text(ytj.findViewById(R.id.main_containner), R.id.image_count));

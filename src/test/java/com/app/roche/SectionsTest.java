@@ -24,12 +24,13 @@ public class SectionsTest extends BackendTestCase {
 		drawer(home, 3);
 		View news = shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
 		ViewPager banner = (ViewPager) news.findViewById(R.id.news_image_pager);
+		// The newest item has no banner, so the first caption names the first banner shown.
 		assertEquals("New lab opens in Hyderabad", text(news, R.id.news_banner_title));
 		// The banner moves on every three seconds, its caption with it.
 		waitFor("second banner", () -> banner.getCurrentItem() == 1);
 		assertEquals("Quarterly results", text(news, R.id.news_banner_title));
 
-		tap((AbsListView) news.findViewById(R.id.news_list), 0);
+		tap((AbsListView) news.findViewById(R.id.news_list), 1);
 		View details = shown(home, FragmentTags.NEWS_DETAILS_FRAGMENT);
 		assertEquals("New lab opens in Hyderabad", text(details, R.id.topic));
 		assertEquals("1/2", text(details, R.id.image_count));
@@ -45,7 +46,7 @@ public class SectionsTest extends BackendTestCase {
 		shown(home, FragmentTags.ABOUT_ROCHE_FRAGMENT);
 		home.findViewById(R.id.bottom_update_btn).performClick();
 		View again = shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
-		waitFor("news rows", () -> ((AbsListView) again.findViewById(R.id.news_list)).getCount() == 2);
+		waitFor("news rows", () -> ((AbsListView) again.findViewById(R.id.news_list)).getCount() == 3);
 	}
 
 	@Test

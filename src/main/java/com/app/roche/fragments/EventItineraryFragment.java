@@ -204,11 +204,13 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 
 						AlarmHelper alarmHelper = new AlarmHelper(rocheActivity);
 						alarmHelper.cancelAlarm(hashMap.get("event_id"));
-						// Going back returns to the event list when it is on the stack. Otherwise
-						// the registered-event screen is opened without a back-stack entry, so
-						// back does not return here.
+						// Going back returns to the registered-event screen (and the event list
+						// under it) when it is on the stack. Otherwise that screen is opened without
+						// a back-stack entry, so back does not return here.
 						if (rocheActivity.fragmentManager
-								.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT) != null) {
+								.findFragmentByTag(FragmentTags.EVENT_LIST_FRAGMENT) != null
+								|| rocheActivity.fragmentManager
+								.findFragmentByTag(FragmentTags.EVENT_REGISTERED_FRAGMENT) != null) {
 							rocheActivity.fragmentManager.popBackStack();
 						} else {
 							Bundle bundle = new Bundle();

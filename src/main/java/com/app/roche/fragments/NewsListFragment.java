@@ -105,7 +105,10 @@ public class NewsListFragment extends Fragment
 						handler.post(update);
 					}
 				}, 3000, 3000);
-				newsBannerTitle.setText(arrayList.get(0).get("news_title"));
+				if(!imageArrayList.isEmpty())
+				{
+					newsBannerTitle.setText(imageArrayList.get(0).get("news_title"));
+				}
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 				{
 					@Override
