@@ -69,7 +69,7 @@ public class AccountTest extends BackendTestCase {
 		Utility.setToken(RuntimeEnvironment.getApplication(), "");
 		YetToJoinActivity ytj = joiner();
 		ytj.findViewById(R.id.ytj_bottom_settings).performClick();
-		ytj.findViewById(R.id.ytj_change_pass).performClick();
+		onScreen(ytj.findViewById(R.id.ytj_change_pass)).performClick();
 		SignInTest.changePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "neha123", "neha456", "neha456");
 		yes();
 		assertEquals(YetToJoinActivity.class.getName(), signInAfter(ytj, "neha@example.com", "neha456"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -127,6 +128,14 @@ public abstract class BackendTestCase {
 	static View openEvent(RocheActivity home, int row) {
 		tap((AbsListView) home.findViewById(R.id.event_list_view), row);
 		return shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT);
+	}
+
+	/** Waits until the view is laid out whole on the screen, where a user sees and taps it. */
+	static View onScreen(View view) {
+		Rect shown = new Rect();
+		waitFor("the whole view on screen", () -> view.getGlobalVisibleRect(shown) && view.getWidth() > 0
+				&& shown.width() == view.getWidth() && shown.height() == view.getHeight());
+		return view;
 	}
 
 	static String text(View root, int id) {

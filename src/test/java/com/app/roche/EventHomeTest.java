@@ -24,6 +24,7 @@ public class EventHomeTest extends EventTestCase {
 		for (int i = 0; i < 4; i++) {
 			View row = list.getChildAt(i);
 			ImageView icon = (ImageView) row.findViewById(R.id.register_icon);
+			onScreen(row.findViewById(R.id.text));
 			assertEquals(titles[i], text(row, R.id.text));
 			assertEquals(3, text(row, R.id.date).split(" ").length);
 			assertEquals(icons[i], icon.getVisibility());

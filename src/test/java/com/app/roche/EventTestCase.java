@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers shared by the employee event tests (on a screen tall enough for every event row). */
-@Config(qualifiers = "h900dp")
+/** Helpers shared by the employee event tests, on a 360x640dp phone. */
+@Config(qualifiers = "w360dp-h640dp")
 abstract class EventTestCase extends BackendTestCase {
 
 	/** Waits for the event list to be laid out with this many rows. */

@@ -144,8 +144,8 @@ public class JoinerTest extends BackendTestCase {
 		assertEquals(Urls.FB_MENU_URL, nextStarted(ytj).getDataString());
 		ytj.findViewById(R.id.ytj_bottom_youtube).performClick();
 		assertEquals(Urls.YOUTUBE_MENU_URL, nextStarted(ytj).getDataString());
-		ytj.findViewById(R.id.ytj_bottom_settings).performClick();
-		ytj.findViewById(R.id.ytj_help).performClick();
+		onScreen(ytj.findViewById(R.id.ytj_bottom_settings)).performClick();
+		onScreen(ytj.findViewById(R.id.ytj_help)).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.app.roche.util.Help);
 	}
 }
