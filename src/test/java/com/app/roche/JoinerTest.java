@@ -49,7 +49,12 @@ public class JoinerTest extends BackendTestCase {
 
 	@Test
 	public void welcomeOnceAndFromTileAboutAndLatestNews() {
-		YetToJoinActivity ytj = AccountTest.joiner();
+		SplashScreenActivity login = launch(new Intent());
+		typeSignIn(login, "neha@example.com", "neha123");
+		// The home is recreated (a setting changed) before its welcome message arrives.
+		YetToJoinActivity ytj = Robolectric.buildActivity(YetToJoinActivity.class, nextStarted(login)).create().start()
+				.recreate().resume().visible().get();
+		waitFor("welcome message", () -> !Utility.getWelcomeMsgShown(ytj).isEmpty());
 		Dialog welcome = ShadowDialog.getLatestDialog();
 		String message = text(welcome.getWindow().getDecorView(), R.id.desc);
 		assertTrue(message, message.contains("Product Specialist") && message.contains("Head Office, 5th Floor, Powai, Mumbai"));

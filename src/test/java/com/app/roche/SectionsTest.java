@@ -1,15 +1,20 @@
 package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.app.roche.adapter.EventGalleryImagesListAdapter;
 import com.app.roche.util.FragmentTags;
+import com.app.roche.util.Urls;
+import com.app.roche.util.Utility;
 
 import java.util.ArrayList;
 
@@ -19,7 +24,7 @@ import org.junit.Test;
 public class SectionsTest extends BackendTestCase {
 
 	@Test
-	public void newsFromDrawerAndBottomButtonWithRotatingBannerDetailsAndViewer() {
+	public void newsFromDrawerAndBottomButtonWithRotatingBannerDetailsAndViewer() throws Exception {
 		RocheActivity home = home();
 		drawer(home, 3);
 		View news = shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
@@ -44,13 +49,18 @@ public class SectionsTest extends BackendTestCase {
 		shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
 		drawer(home, 1);
 		shown(home, FragmentTags.ABOUT_ROCHE_FRAGMENT);
+		// The left news list's banner turns no more.
+		int at = banner.getCurrentItem();
+		Thread.sleep(3100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(at, banner.getCurrentItem());
 		home.findViewById(R.id.bottom_update_btn).performClick();
 		View again = shown(home, FragmentTags.NEWS_LIST_FRAGMENT);
 		waitFor("news rows", () -> ((AbsListView) again.findViewById(R.id.news_list)).getCount() == 3);
 	}
 
 	@Test
-	public void aboutFromDrawerAndBottomButtonShowsEntryWithItsBanners() {
+	public void aboutFromDrawerAndBottomButtonShowsEntryWithItsBanners() throws Exception {
 		RocheActivity home = home();
 		home.findViewById(R.id.bottom_festive_btn).performClick();
 		shown(home, FragmentTags.ABOUT_ROCHE_FRAGMENT);
@@ -66,24 +76,48 @@ public class SectionsTest extends BackendTestCase {
 		assertEquals("1/1", text(details, R.id.about_count));
 		details.findViewById(R.id.about_image).performClick();
 		assertEquals(ImageViewerActvity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		// The session is revoked; about is left before its reply comes, which still ends the session.
+		drawer(home, 0);
+		shown(home, FragmentTags.EVENT_LIST_FRAGMENT);
+		AccountTest.request(Urls.LOGOUT_URL_GET + Utility.getToken(home), null);
+		home.findViewById(R.id.bottom_festive_btn).performClick();
+		home.findViewById(R.id.bottom_photo_gallery_btn).performClick();
+		SessionExpiryTest.backToLogin(home);
 	}
 
 	@Test
 	public void greetingsFromDrawerShowListAndDetails() {
 		RocheActivity home = home();
-		drawer(home, 2);
-		View list = shown(home, FragmentTags.FESTIVE_GREETINGS_LIST_FRAGMENT);
-		tap((AbsListView) list.findViewById(R.id.festive_greetings_list_view), 1);
+		String log = SignInTest.capture(() -> {
+			drawer(home, 2);
+			shown(home, FragmentTags.FESTIVE_GREETINGS_LIST_FRAGMENT);
+		}).toString();
+		// The request is logged without the session token.
+		assertTrue(log, log.contains(Urls.FESTIVE_GREETINGS_POST) && !log.contains(Utility.getToken(home)));
+		tap((AbsListView) home.findViewById(R.id.festive_greetings_list_view), 1);
 		View details = shown(home, FragmentTags.FESTIVE_GREETINGS_DETALIS_FRAGMENT);
 		assertEquals("Merry Christmas", text(details, R.id.topic));
 		assertEquals("Season's greetings to all of you.", text(details, R.id.desc));
 	}
 
 	@Test
-	public void photoGalleryPlaysVideoAndOpensCategoryImageInViewer() {
+	public void photoGalleryPlaysVideoAndOpensCategoryImageInViewer() throws Exception {
 		RocheActivity home = home();
 		home.findViewById(R.id.bottom_photo_gallery_btn).performClick();
-		shown(home, FragmentTags.GALLERY_FRAGMENT);
+		home.getSupportFragmentManager().executePendingTransactions();
+		// Images are chosen while the videos' reply waits: step by step, the first rows shown are categories.
+		Thread.sleep(500);
+		home.findViewById(R.id.event_gallery_images).performClick();
+		AbsListView first = (AbsListView) home.findViewById(R.id.event_gallery_list_view);
+		for (int i = 0; i < 500 && first.getAdapter() == null; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertTrue(first.getAdapter() instanceof EventGalleryImagesListAdapter);
 		drawer(home, 0);
 		shown(home, FragmentTags.EVENT_LIST_FRAGMENT);
 		drawer(home, 4);

@@ -149,8 +149,10 @@ public class AboutRocheFragment extends Fragment{
 							
 						} catch (JSONException e) {
 							// getString throws on any missing key, which abandons the whole list
-							// with no adapter set.
+							// with no adapter set and shows the message view instead.
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							noContentAvailable.setVisibility(View.VISIBLE);
 						}
 				} else if (responseString.contains("error")) {
 					try {
@@ -167,7 +169,7 @@ public class AboutRocheFragment extends Fragment{
 							Utility.setToken(rocheActivity, "");
 							Utility.setProfiledetails(rocheActivity, "");
 							rocheActivity.finish();
-							startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
+							rocheActivity.startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

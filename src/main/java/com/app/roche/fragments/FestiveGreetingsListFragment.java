@@ -43,14 +43,16 @@ public class FestiveGreetingsListFragment extends Fragment
 
 	/**
 	 * The handler is created on the thread that builds the fragment, so handleMessage runs there
-	 * and may touch views. HitAPI's message must carry "msg" and "response" strings. Anything
-	 * other than "Success" shows the response text in the error alert.
+	 * and may touch views. HitAPI's message must carry "msg" and "response" strings. Any reply
+	 * ends the loading state. Anything other than "Success" shows the response text in the error
+	 * alert.
 	 */
 	Handler festiveGreetingsHandler = new Handler() 
 	{
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			progressBar.setVisibility(View.GONE);
 			if(msg.getData().getString("msg").equalsIgnoreCase("Success"))
 			{
 				parseFestiveGreetingsResponse(msg.getData().getString("response"));
@@ -72,7 +74,6 @@ public class FestiveGreetingsListFragment extends Fragment
 			// "error" is checked, so a body holding both words is parsed as data.
 			if (responseString.contains("response"))
 			{
-				progressBar.setVisibility(View.GONE);
 				try 
 				{
 					JSONObject jsonObject = new JSONObject(responseString);
@@ -144,7 +145,7 @@ public class FestiveGreetingsListFragment extends Fragment
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
 						Intent i = new Intent(rocheActivity,SplashScreenActivity.class);
-						startActivity(i);
+						rocheActivity.startActivity(i);
 					}
 				}
 				catch (JSONException e) 
@@ -173,7 +174,7 @@ public class FestiveGreetingsListFragment extends Fragment
 		
 		postData.add(new BasicNameValuePair("token", Utility.getToken(rocheActivity)));
 		
-		System.out.println("url : " + Urls.DOMAIN + Urls.FESTIVE_GREETINGS_POST + " " + postData);
+		System.out.println("url : " + Urls.DOMAIN + Urls.FESTIVE_GREETINGS_POST);
 
 		HitAPI hitAPI = new HitAPI(festiveGreetingsHandler, Urls.DOMAIN + Urls.FESTIVE_GREETINGS_POST, postData);
 		new Thread(hitAPI).start();			

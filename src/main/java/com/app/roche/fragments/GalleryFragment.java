@@ -93,11 +93,13 @@ public class GalleryFragment extends Fragment
 	private void parseEventGalleryResponse(String responseString) 
 	{
 		System.out.println("gallery string response " + responseString);
-		if (responseString != null) 
+		// A videos reply that arrives after the user has switched to images is dropped here,
+		// leaving the images request to fill the list.
+		if (currentSection.equalsIgnoreCase("videos") && responseString != null) 
 		{
 			// This is a substring test, not a key test. A body containing "response" anywhere is
-			// parsed as data before "error" is looked at. A parse failure is only printed, and the
-			// progress bar stays visible.
+			// parsed as data before "error" is looked at. A parse failure or an error reply ends
+			// the loading state with the message view.
 			if (responseString.contains("response")) 
 			{
 				try 
@@ -143,10 +145,14 @@ public class GalleryFragment extends Fragment
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
+					listViewMsg.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			else if(responseString.contains("error"))
 			{
+				listViewMsg.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 				try
 				{
 					JSONObject jsonObject = new JSONObject(responseString);
@@ -159,7 +165,7 @@ public class GalleryFragment extends Fragment
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
 						Intent i = new Intent(rocheActivity,SplashScreenActivity.class);
-						startActivity(i);
+						rocheActivity.startActivity(i);
 					}
 				}
 				catch (JSONException e) 
@@ -173,7 +179,8 @@ public class GalleryFragment extends Fragment
 	private void parseEventImageResponse(String responseString) 
 	{
 		System.out.println("gallery string response " + responseString);
-		if (responseString != null) 
+		// Same for an images reply that arrives after the user has switched back to videos.
+		if (currentSection.equalsIgnoreCase("images") && responseString != null) 
 		{
 			if (responseString.contains("response")) 
 			{
@@ -215,10 +222,14 @@ public class GalleryFragment extends Fragment
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
+					listViewMsg.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			else if(responseString.contains("error"))
 			{
+				listViewMsg.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 				try
 				{
 					JSONObject jsonObject = new JSONObject(responseString);
@@ -229,7 +240,7 @@ public class GalleryFragment extends Fragment
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
 						Intent i = new Intent(rocheActivity,SplashScreenActivity.class);
-						startActivity(i);
+						rocheActivity.startActivity(i);
 					}
 				}
 				catch (JSONException e) 

@@ -181,6 +181,14 @@ public class NewsListFragment extends Fragment
 			newsBannerTitle.setText(imageArrayList.get(currentPage % imageArrayList.size()).get("news_title"));
 		}
 	};
+	@Override
+	public void onDestroy() 
+	{
+		// The banner rotation goes on while the kept view waits on the back stack; it ends with the
+		// fragment.
+		swipeTimer.cancel();
+		super.onDestroy();
+	}
 	private void redirect(int position) 
 	{
 		// Cleared first so the same notification is not acted on again the next time this screen

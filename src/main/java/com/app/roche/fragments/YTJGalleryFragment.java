@@ -246,8 +246,10 @@ public class YTJGalleryFragment extends Fragment
 				} 
 				catch (JSONException e) 
 				{
-					// On a parse failure the spinner stays visible and the list stays hidden.
+					// On a parse failure the spinner gives way to the message view.
 					e.printStackTrace();
+					listViewMsg.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			else if(responseString.contains("error"))
@@ -263,7 +265,7 @@ public class YTJGalleryFragment extends Fragment
 						Utility.setToken(ytjActivity.getApplicationContext(), "");
 						Utility.setProfiledetails(ytjActivity.getApplicationContext(), "");
 						ytjActivity.finish();
-						startActivity(new Intent(ytjActivity, SplashScreenActivity.class));
+						ytjActivity.startActivity(new Intent(ytjActivity, SplashScreenActivity.class));
 					}
 				} 
 				catch (JSONException e) 
@@ -335,8 +337,10 @@ public class YTJGalleryFragment extends Fragment
 				} 
 				catch (JSONException e) 
 				{
-					// As in the video parser, a parse failure leaves the spinner showing.
+					// As in the video parser, a parse failure shows the message view.
 					e.printStackTrace();
+					listViewMsg.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			else if(responseString.contains("error"))
@@ -350,7 +354,7 @@ public class YTJGalleryFragment extends Fragment
 						Utility.setToken(ytjActivity.getApplicationContext(), "");
 						Utility.setProfiledetails(ytjActivity.getApplicationContext(), "");
 						ytjActivity.finish();
-						startActivity(new Intent(ytjActivity, SplashScreenActivity.class));
+						ytjActivity.startActivity(new Intent(ytjActivity, SplashScreenActivity.class));
 					}
 				} 
 				catch (JSONException e) 

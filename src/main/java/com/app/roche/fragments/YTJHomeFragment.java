@@ -43,7 +43,11 @@ public class YTJHomeFragment extends Fragment {
 	Handler welcomMsgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-
+			// A reply reaching a fragment its activity has let go (recreated or closed) is dropped,
+			// so the welcome stays unmarked and the next home screen asks for it again.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.getData().getString("msg")
 					.equalsIgnoreCase("Success")) {
 				parsewelcomMsgResponse(msg.getData().getString("response"));

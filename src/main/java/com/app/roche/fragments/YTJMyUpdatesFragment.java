@@ -61,7 +61,7 @@ public class YTJMyUpdatesFragment extends Fragment {
 			nameValuePairs.add(new BasicNameValuePair("token",""+Utility.getToken(ytjActivity.getApplicationContext())));
 			
 	    	HitAPI hitAPI = new HitAPI(myUpdatesHandler, Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST, nameValuePairs);
-	    	System.out.println(Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST+"  "+nameValuePairs);
+	    	System.out.println(Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST);
 	    	new Thread(hitAPI).start();
 			
 	    	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -162,9 +162,10 @@ public class YTJMyUpdatesFragment extends Fragment {
 	 	private void parseMyUpdatesResponse(String responseString)	
 		{
 			System.out.println("Response String :"+responseString);
-			// The list is replaced before parsing so rows from an earlier reply never mix with new
-			// ones. The click listener reads this list by adapter position.
-			arrayListMain = new ArrayList<HashMap<String,String>>();
+			// Rows are read into a new list, which replaces arrayListMain only once the whole reply is
+			// read: rows of two replies never mix, and an error reply or a parse failure leaves the
+			// rows the adapter shows. The click listener reads arrayListMain by adapter position.
+			ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String,String>>();
 			
 			if(responseString != null)
 			{
@@ -176,8 +177,7 @@ public class YTJMyUpdatesFragment extends Fragment {
 					{ 
 					  JSONObject jsonObjectMain = new JSONObject(responseString);
 					  // Each update must carry every key read below. One missing key throws, and
-					  // the catch only logs it. The list is then left partly filled and the views
-					  // are not switched.
+					  // the catch ends the loading state, keeping the rows already shown.
 					  JSONArray jsonArray = jsonObjectMain.getJSONObject("data").getJSONArray("update");
 					  for(int i=0; i<jsonArray.length(); i++){
 						  JSONObject object = jsonArray.getJSONObject(i); 
@@ -191,8 +191,9 @@ public class YTJMyUpdatesFragment extends Fragment {
 						  hashMap.put("material_type", object.getString("material_type"));
 						  hashMap.put("date_to_display", object.getString("date_to_display"));
 						  hashMap.put("materials", object.getJSONArray("materials").toString());
-						  arrayListMain.add(hashMap);
+						  arrayList.add(hashMap);
 					 }
+					 arrayListMain = arrayList;
 					  
 					 if(arrayListMain.size()>0){
 						 ytjMyUpdatesAdapter = new YTJMyUpdatesAdapter(ytjActivity, arrayListMain);
@@ -232,6 +233,10 @@ public class YTJMyUpdatesFragment extends Fragment {
 					 }
 					}catch(JSONException e) {
 						e.printStackTrace();
+						progressBar.setVisibility(View.GONE);
+						if(arrayListMain.size()==0){
+							noContectAvailable.setVisibility(View.VISIBLE);
+						}
 					}
 				}else if(responseString.contains("error")){
 					   try {
@@ -243,7 +248,7 @@ public class YTJMyUpdatesFragment extends Fragment {
 								Utility.setToken(ytjActivity.getApplicationContext(), "");
 								Utility.setProfiledetails(ytjActivity.getApplicationContext(), "");
 								ytjActivity.finish();
-								startActivity(new Intent(ytjActivity,SplashScreenActivity.class));
+								ytjActivity.startActivity(new Intent(ytjActivity,SplashScreenActivity.class));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -344,7 +349,7 @@ public class YTJMyUpdatesFragment extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("token",""+Utility.getToken(ytjActivity.getApplicationContext())));
 		
     	HitAPI hitAPI = new HitAPI(myUpdatesHandler, Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST, nameValuePairs);
-    	System.out.println(Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST+"  "+nameValuePairs);
+    	System.out.println(Urls.DOMAIN+Urls.YTJ_MY_UPDATES_POST);
     	new Thread(hitAPI).start();
 		super.onResume();
 	}
