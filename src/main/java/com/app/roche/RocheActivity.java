@@ -111,8 +111,9 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_roche);
-		// May be null when the activity is not opened from a notification. The value is kept for
-		// the activity's life, so every later home-data response is routed by it too.
+		// May be null when the activity is not opened from a notification. The value is kept until
+		// the screen it names clears it or the user taps Home or News, so home-data responses until
+		// then are routed by it too.
 		notificationContent=getIntent().getStringExtra("notification_content");
 		
 		dataBaseHelper=new DataBaseHelper(getApplicationContext());
@@ -158,6 +159,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 				// setMenuHover.
 				setMenuHover(groupPosition);
 				if(groupPosition==0){
+					notificationContent=null;
 					refreshHomeContent();
 					drawerLayout.closeDrawers();
 				}else if(groupPosition==1){
@@ -184,6 +186,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 				    	}
 					}
 					
+					notificationContent=null;
 					progressBar.setVisibility(View.VISIBLE);
 					newsTicker.setVisibility(View.VISIBLE);
 					headerTitle.setVisibility(View.GONE);
@@ -253,6 +256,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 			    	}
 				}
 				
+				notificationContent=null;
 				progressBar.setVisibility(View.VISIBLE);
 				newsTicker.setVisibility(View.VISIBLE);
 				headerTitle.setVisibility(View.GONE);
@@ -655,6 +659,12 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 	Handler homepageDataHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// Once paused the state may be saved, and no fragment can be committed after that, so
+			// the response waits for onResume.
+			if(paused){
+				pausedHomepageData=Message.obtain(msg);
+				return;
+			}
 			if(msg.getData().getString("msg").equalsIgnoreCase("Success")) {
 				parseHomepageDataResponse(msg.getData().getString("response"));
 				
@@ -663,6 +673,30 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 			}
 		}
 	};
+	boolean paused;
+	Message pausedHomepageData;
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused=true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused=false;
+		if(pausedHomepageData!=null){
+			pausedHomepageData.sendToTarget();
+			pausedHomepageData=null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dataBaseHelper.close();
+	}
 
 	/**
 	 * 1 marks greetings, 2 news, 3 gallery, and 4 clears all. Other values leave the backgrounds
@@ -775,7 +809,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 						// registered" ignoring case. Several events open the list.
 						if(arrayList.size() > 0){
 							if(notificationContent!=null){
-								if(notificationContent.contains("greetings-updated") || notificationContent.contains("greetings-updated")){
+								if(notificationContent.contains("greetings-updated") || notificationContent.contains("greetings-created")){
 									redirect(2);
 								}else if(notificationContent.contains("news-updated") || notificationContent.contains("news-created")){
 									redirect(3);
@@ -855,7 +889,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 						}
 						
 						if(notificationContent!=null){
-							if(notificationContent.contains("greetings-updated") || notificationContent.contains("greetings-updated")){
+							if(notificationContent.contains("greetings-updated") || notificationContent.contains("greetings-created")){
 								redirect(2);
 							} else{
 								Bundle bundle=new Bundle();
@@ -1029,9 +1063,9 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 				if(!Utility.showEditextBlankError(oldPswd)){
 					if(!Utility.showEditextBlankError(pswd)){
 						if(!Utility.showEditextBlankError(confirmPassword)){
-							// The two new entries are compared ignoring case. A mismatch does
-							// nothing and shows no message.
-							if(confirmPassword.getText().toString().equalsIgnoreCase(pswd.getText().toString())){
+							// The two new entries must match exactly, case included. A mismatch
+							// does nothing and shows no message.
+							if(confirmPassword.getText().toString().equals(pswd.getText().toString())){
 								final Dialog dialog=new Dialog(RocheActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 								dialog.setContentView(R.layout.dialog_confirm);
 								TextView venue=(TextView)dialog.findViewById(R.id.confirm_desc);

@@ -278,8 +278,8 @@ public class SplashScreenActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(!Utility.showEditextBlankError(oldPswd) && !Utility.showEditextBlankError(pswd) && !Utility.showEditextBlankError(confirmPassword)){
-					// The comparison ignores case, so "Abc" and "abc" count as matching.
-					if(confirmPassword.getText().toString().equalsIgnoreCase(pswd.getText().toString())){
+					// The comparison keeps case, so "Abc" and "abc" do not match.
+					if(confirmPassword.getText().toString().equals(pswd.getText().toString())){
 						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 						// The email is the one stored at login, not typed on this screen.
 						nameValuePairs.add(new BasicNameValuePair("email", ""+Utility.getEmail(getApplicationContext())));

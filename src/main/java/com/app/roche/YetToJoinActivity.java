@@ -567,7 +567,7 @@ public class YetToJoinActivity extends FragmentActivity {
 						&& confirmPassword
 								.getText()
 								.toString()
-								.equalsIgnoreCase(pswd.getText().toString())) {
+								.equals(pswd.getText().toString())) {
 
 					final Dialog dialog = new Dialog(YetToJoinActivity.this,
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

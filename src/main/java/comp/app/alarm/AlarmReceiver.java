@@ -47,6 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver implements UpdateItineraryT
 		sqliteDatabase = dataBaseHelper.getReadableDatabase();
 		arrayList = new ArrayList<HashMap<String, String>>();
 		arrayList = dataBaseHelper.readUpdateItineraryTable(sqliteDatabase);
+		dataBaseHelper.close();
        for (int i = 0; i < arrayList.size(); i++) {
     	   
     	   // Compared case-insensitively. A row with a null event id throws here.

@@ -32,6 +32,7 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver implements UpdateItine
 		sqliteDatabase = dataBaseHelper.getReadableDatabase();
 		arrayList = new ArrayList<HashMap<String, String>>();
 		arrayList = dataBaseHelper.readUpdateItineraryTable(sqliteDatabase);
+		dataBaseHelper.close();
 		
 		for (int i = 0; i < arrayList.size(); i++) {
 			

@@ -2,10 +2,12 @@ package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.app.roche.util.Urls;
 import com.app.roche.util.Utility;
@@ -57,11 +59,19 @@ public class AccountTest extends BackendTestCase {
 		}
 	}
 
+	/** A confirmation differing from the new password in letter case only asks no "Are you sure?". */
+	static void caseOnlyMatchIsRefused(String old, String pswd) {
+		View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		SignInTest.changePassword(form, old, pswd, pswd.toUpperCase());
+		assertSame(form, ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
 	@Test
 	public void changePasswordFromBothHomesLogsOutAndNewPasswordSignsIn() {
 		RocheActivity roche = signIn("asha@example.com", "asha123");
 		drawer(roche, 5);
 		drawer(roche, 6);
+		caseOnlyMatchIsRefused("asha123", "asha456");
 		SignInTest.changePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "asha123", "asha456", "asha456");
 		yes();
 		assertEquals(RocheActivity.class.getName(), signInAfter(roche, "asha@example.com", "asha456"));
@@ -70,6 +80,7 @@ public class AccountTest extends BackendTestCase {
 		YetToJoinActivity ytj = joiner();
 		ytj.findViewById(R.id.ytj_bottom_settings).performClick();
 		onScreen(ytj.findViewById(R.id.ytj_change_pass)).performClick();
+		caseOnlyMatchIsRefused("neha123", "neha456");
 		SignInTest.changePassword(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "neha123", "neha456", "neha456");
 		yes();
 		assertEquals(YetToJoinActivity.class.getName(), signInAfter(ytj, "neha@example.com", "neha456"));

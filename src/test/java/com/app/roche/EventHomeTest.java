@@ -3,6 +3,9 @@ package com.app.roche;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -10,6 +13,8 @@ import android.widget.ListView;
 import com.app.roche.util.FragmentTags;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EventHomeTest extends EventTestCase {
 
@@ -30,6 +35,12 @@ public class EventHomeTest extends EventTestCase {
 			assertEquals(icons[i], icon.getVisibility());
 			assertEquals(images[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+		// Scrolling hands a row's view to another event: it shows that event's icon.
+		for (int i = 1; i < 3; i++) {
+			ImageView icon = (ImageView) list.getAdapter().getView(i, list.getChildAt(i - 1), list).findViewById(R.id.register_icon);
+			assertEquals(icons[i], icon.getVisibility());
+			assertEquals(images[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
 
 		tapRow(home, 0);
 		assertEquals(View.VISIBLE, visibility(shown(home, FragmentTags.EVENT_DETAIL_FRAGMENT), R.id.register));
@@ -42,6 +53,22 @@ public class EventHomeTest extends EventTestCase {
 		assertEquals("Leadership Summit", text(details, R.id.topic));
 		assertEquals(View.VISIBLE, visibility(details, R.id.bottom_linear_re_register));
 		assertEquals(View.GONE, visibility(details, R.id.register));
+	}
+
+	@Test
+	public void eventsArrivingWhileTheAppIsInTheBackgroundShowOnReturn() throws Exception {
+		SplashScreenActivity splash = launch(new Intent());
+		typeSignIn(splash, "asha@example.com", "asha123");
+		ActivityController<RocheActivity> app = Robolectric.buildActivity(RocheActivity.class, nextStarted(splash)).setup();
+		list(app.get(), 4);
+		drawer(app.get(), 0);
+		// the user leaves the app before the events come back
+		app.pause().saveInstanceState(new Bundle()).stop();
+		for (int i = 0; i < 500 && !app.get().homepageDataHandler.hasMessages(0); i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		app.restart().resume();
+		list(app.get(), 4);
 	}
 
 	@Test

@@ -31,5 +31,11 @@ public class PushRoutingTest extends BackendTestCase {
 
 		home = start(RocheActivity.class, nextStarted(launch(push("event-updated", "event_id", "3"))));
 		assertEquals("Product Training", text(shown(home, FragmentTags.EVENT_REGISTERED_FRAGMENT), R.id.text));
+
+		// A push for a greeting no longer listed opens the list; Home then shows her events again.
+		home = start(RocheActivity.class, nextStarted(launch(push("greetings-updated", "greeting_id", "9"))));
+		shown(home, FragmentTags.FESTIVE_GREETINGS_LIST_FRAGMENT);
+		drawer(home, 0);
+		shown(home, FragmentTags.EVENT_LIST_FRAGMENT);
 	}
 }

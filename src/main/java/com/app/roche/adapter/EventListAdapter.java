@@ -74,15 +74,19 @@ public class EventListAdapter extends BaseAdapter {
 			viewEventListHolder = (ViewEventListHolder) convertView.getTag();
 		}
 		// Every row needs register_details, or equalsIgnoreCase throws NullPointerException. "not
-		// registered" hides the icon, "update" swaps its image, and any other value shows it.
+		// registered" hides the icon, "update" shows the update image, and any other value shows
+		// the registered image. A recycled row is set afresh either way.
 		if (arrayList.get(position).get("register_details")
 				.equalsIgnoreCase("not registered")) {
 			viewEventListHolder.register.setVisibility(View.GONE);
 		} else if (arrayList.get(position).get("register_details")
 				.equalsIgnoreCase("update")) {
 			viewEventListHolder.register.setImageResource(R.drawable.update_icon);
-		} else
 			viewEventListHolder.register.setVisibility(View.VISIBLE);
+		} else {
+			viewEventListHolder.register.setImageResource(R.drawable.btn_registered);
+			viewEventListHolder.register.setVisibility(View.VISIBLE);
+		}
 		viewEventListHolder.title.setText(arrayList.get(position).get(
 				"event_title"));
 

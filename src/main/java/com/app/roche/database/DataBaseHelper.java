@@ -89,11 +89,16 @@ public class DataBaseHelper extends SQLiteOpenHelper implements EventAddToCalend
 				offLineDataListDetails.add(hashMap);
 				cursor.moveToNext();
 			}
+			cursor.close();
 					
 			return offLineDataListDetails;
 		}
 		else
 		{
+			if(cursor != null)
+			{
+				cursor.close();
+			}
 			return offLineDataListDetails;
 		}
 		
