@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -14,12 +15,13 @@ import com.app.roche.util.FragmentTags;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class EventContentTest extends BackendTestCase {
 
 	@Test
-	public void eventGalleryPlaysVideoOpensImageAtItsPageAndShowsEmptyTab() {
+	public void eventGalleryPlaysVideoOpensImageAtItsPageAndShowsEmptyTab() throws Exception {
 		RocheActivity home = home();
 		openEvent(home, 2).findViewById(R.id.pre_event_register_linear_gallery).performClick();
 		View gallery = shown(home, FragmentTags.EVENT_GALLERY_FRAGMENT);
@@ -37,6 +39,17 @@ public class EventContentTest extends BackendTestCase {
 		tap(grid, 1);
 		ImageViewerActvity viewer = start(ImageViewerActvity.class, nextStarted(home));
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_pager)).getCurrentItem());
+
+		// Videos, then images at once: the videos' late reply, run a message at a time, never shows the videos.
+		gallery.findViewById(R.id.event_gallery_videos).performClick();
+		gallery.findViewById(R.id.event_gallery_images).performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			if (!looper.isIdle())
+				looper.runOneTask();
+			assertEquals(View.GONE, gallery.findViewById(R.id.event_gallery_list_view).getVisibility());
+		}
+		assertEquals(View.VISIBLE, grid.getVisibility());
 
 		// Event 4's pre-event gallery (event id 4) has no videos.
 		home.onBackPressed();

@@ -80,7 +80,7 @@ public class EventArticleDetailsFragment extends NewsDetailsFragment {
 					Utility.setToken(rocheActivity.getApplicationContext(), "");
 					Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 					rocheActivity.finish();
-					startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
+					rocheActivity.startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -195,12 +195,12 @@ public class EventArticlesFragment extends Fragment {
 				try {
 					JSONObject json_response = new JSONObject(response);
 					JSONObject dataObject = json_response.getJSONObject("data");
-					// A missing "articles" array throws here, before arrayListMain is replaced, so
-					// the previous list stays in place.
+					// A missing "articles" array or article key throws before arrayListMain is
+					// replaced, so the previous list stays in place.
 					JSONArray articlesArray = dataObject.getJSONArray("articles");
 					// Each reply rebuilds the list and the adapter, so click positions always
 					// match the latest data.
-					arrayListMain = new ArrayList<HashMap<String, String>>();
+					ArrayList<HashMap<String, String>> articles = new ArrayList<HashMap<String, String>>();
 					HashMap<String, String> map;
 					for (int i = 0; i < articlesArray.length(); i++) {
 						JSONObject jsonObject = articlesArray.getJSONObject(i);
@@ -214,12 +214,14 @@ public class EventArticlesFragment extends Fragment {
 						map.put("date_to_display",jsonObject.getString("date_to_display"));
 						map.put("article_viewed",jsonObject.getString("article_viewed"));
 						map.put("materials", jsonObject.getJSONArray("materials").toString());
-						arrayListMain.add(map);
+						articles.add(map);
 					}
+					arrayListMain = articles;
 
 					if (arrayListMain.size() > 0) {
 						eventArticleAdapter= new EventArticleAdapter(rocheActivity, arrayListMain);
 						listView.setAdapter(eventArticleAdapter);
+						listView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 						noArticles.setVisibility(View.GONE);
 					} else {
@@ -244,7 +246,7 @@ public class EventArticlesFragment extends Fragment {
 						Utility.setToken(rocheActivity.getApplicationContext(), "");
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
+						rocheActivity.startActivity(new Intent(rocheActivity, SplashScreenActivity.class));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

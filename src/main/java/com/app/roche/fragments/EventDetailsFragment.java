@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -132,7 +133,7 @@ public class EventDetailsFragment extends Fragment{
 			// C" and the second reads "At D". Fewer tokens throw ArrayIndexOutOfBoundsException.
 			String date[]=(hashMap.get("date_to_display")).split(" ");
 			System.out.println("Date  "+date[0]+"  "+date[1]+" "+date[2]+" "+date[3]);
-			dateTime.setText("  "+Html.fromHtml("<b>"+date[0]+"  "+date[1]+"</b>")+" "+date[2]+"\n  At "+date[3]);
+			dateTime.setText(TextUtils.concat("  ",Html.fromHtml("<b>"+date[0]+"  "+date[1]+"</b>")," "+date[2]+"\n  At "+date[3]));
 			imageLoader.DisplayImage(Urls.IMAGE_DOMAIN+hashMap.get("image_banner"), eventImage, progressBar);
 			System.out.println("image url details"+Urls.IMAGE_DOMAIN+hashMap.get("image_banner"));
 			
@@ -286,7 +287,7 @@ public class EventDetailsFragment extends Fragment{
 					Utility.setToken(rocheActivity.getApplicationContext(),"");
 					Utility.setProfiledetails(rocheActivity.getApplicationContext(),"");	
 					rocheActivity.finish();
-					startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
+					rocheActivity.startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -341,7 +342,7 @@ public class EventDetailsFragment extends Fragment{
 					Utility.setToken(rocheActivity.getApplicationContext(),"");
 					Utility.setProfiledetails(rocheActivity.getApplicationContext(),"");	
 					rocheActivity.finish();
-					startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
+					rocheActivity.startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -50,8 +50,8 @@ public class EventGalleryFragment extends Fragment{
 	TextView listViewMsg;
 	ProgressBar progressBar;
 	/**
-	 * Both lists are replaced on each response. The item click handlers read whichever list is
-	 * current when tapped.
+	 * Each list is replaced on each response for its tab while that tab is active. The item click
+	 * handlers read whichever list is current when tapped.
 	 */
 	ArrayList<HashMap<String, String>> videoaArrayList,imageArrayList;
 	View view;
@@ -93,12 +93,12 @@ public class EventGalleryFragment extends Fragment{
 	};
 
 	/**
-	 * A response without "data" changes nothing, so the progress bar stays up. A null response is
-	 * ignored.
+	 * A response without "data" changes nothing, so the progress bar stays up. A null response, or
+	 * one that arrives after the user has switched to the images tab, is ignored.
 	 */
 	private void parseEventGalleryResponse(String responseString) {
 		System.out.println("gallery string response "+responseString);
-		if(responseString!=null)
+		if(responseString!=null && currentSection.equalsIgnoreCase("videos"))
 		{
 			if(responseString.contains("response"))
 			{
@@ -153,7 +153,7 @@ public class EventGalleryFragment extends Fragment{
 						Utility.setToken(rocheActivity.getApplicationContext(),"");
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(),"");	
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
+						rocheActivity.startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,11 +165,12 @@ public class EventGalleryFragment extends Fragment{
 
 	/**
 	 * Unlike the video parser, "data" is required here. If it is missing, a JSONException is
-	 * thrown and logged, and the loading state stays.
+	 * thrown and logged, and the loading state stays. A response that arrives after the user has
+	 * switched to the videos tab is ignored.
 	 */
 	private void parseEventImageResponse(String responseString) {
 		System.out.println("gallery string response "+responseString);
-		if(responseString!=null)
+		if(responseString!=null && currentSection.equalsIgnoreCase("images"))
 		{
 			if(responseString.contains("response"))
 			{
@@ -216,7 +217,7 @@ public class EventGalleryFragment extends Fragment{
 						Utility.setToken(rocheActivity.getApplicationContext(),"");
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(),"");	
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
+						rocheActivity.startActivity(new Intent(rocheActivity,SplashScreenActivity.class));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -304,7 +305,7 @@ public class EventGalleryFragment extends Fragment{
 				}
 			});
 		}
-		else
+		else if(view.getParent()!=null)
 		{
 			((ViewGroup)view.getParent()).removeView(view);
 		}

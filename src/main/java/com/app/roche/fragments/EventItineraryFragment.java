@@ -161,7 +161,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 						Utility.setProfiledetails(
 								rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,
+						rocheActivity.startActivity(new Intent(rocheActivity,
 								SplashScreenActivity.class));
 					}
 				} catch (JSONException e) {
@@ -242,7 +242,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 						Utility.setProfiledetails(
 								rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,
+						rocheActivity.startActivity(new Intent(rocheActivity,
 								SplashScreenActivity.class));
 					}
 				} catch (JSONException e) {
@@ -263,7 +263,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 			view = inflater.inflate(R.layout.event_itinerary_layout, null);
 			rocheActivity = (RocheActivity) getActivity();
 			// The arguments must hold "event_details" with event_id, event_title, date_to_display
-			// (at least three space-separated parts), actual_event_start/end_time as "H:M",
+			// (at least three space-separated parts), actual_event_start/end_time as "HH:mm:ss",
 			// server_date and events_ends_at.
 			hashMap = (HashMap<String, String>) getArguments().getSerializable(
 					"event_details");
@@ -451,7 +451,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 				}
 			});
 
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 

@@ -195,7 +195,7 @@ public class EventQuizDetailsFragment extends Fragment{
 					
 				}
 			});
-		}else{
+		}else if(view.getParent() != null){
 			((ViewGroup)view.getParent()).removeView(view);
 		}		
 		rocheActivity.setSectionHeader("Quiz");
@@ -299,6 +299,8 @@ public class EventQuizDetailsFragment extends Fragment{
 										textAnswers.setVisibility(View.GONE);
 										imageAnswer.setVisibility(View.VISIBLE);
 										answerImageOptions[i].setVisibility(View.VISIBLE);
+										answerImageOptions[i].setBackgroundColor(Color.TRANSPARENT);
+										answerImageOptions[i].setPadding(0, 0, 0, 0);
 										answerImageProgressbarOptions[i].setVisibility(View.VISIBLE);
 										imageLoader.DisplayImage(Urls.IMAGE_DOMAIN+answerList.get(i).get("image_thumb"), answerImageOptions[i], answerImageProgressbarOptions[i]);
 									}
@@ -359,7 +361,7 @@ public class EventQuizDetailsFragment extends Fragment{
 						Utility.setProfiledetails(rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
 						Intent intent=new Intent(rocheActivity,SplashScreenActivity.class);
-						startActivity(intent);
+						rocheActivity.startActivity(intent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

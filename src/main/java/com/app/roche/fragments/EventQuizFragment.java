@@ -214,7 +214,7 @@ public class EventQuizFragment extends Fragment {
 						Utility.setProfiledetails(
 								rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,
+						rocheActivity.startActivity(new Intent(rocheActivity,
 								SplashScreenActivity.class));
 					}
 

@@ -337,7 +337,7 @@ public class EventRegisterFragment extends Fragment {
 						Utility.setProfiledetails(
 								rocheActivity.getApplicationContext(), "");
 						rocheActivity.finish();
-						startActivity(new Intent(rocheActivity,
+						rocheActivity.startActivity(new Intent(rocheActivity,
 								SplashScreenActivity.class));
 					}
 
