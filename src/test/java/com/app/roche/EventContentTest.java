@@ -1,6 +1,7 @@
 package com.app.roche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.app.roche.util.FragmentTags;
+import com.app.roche.util.Urls;
+import com.app.roche.util.Utility;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,13 +87,17 @@ public class EventContentTest extends BackendTestCase {
 		assertEquals(null, home.getSupportFragmentManager().findFragmentByTag(FragmentTags.EVENT_QUIZ_DETAILS_FRAGMENT));
 
 		// Quiz 1: three text-answer questions, the last with a picture; the second answered wrong.
-		quiz = startQuiz(home, list, 0, "Three questions on the analyser range.");
-		answer(quiz, 1, "2");
-		answer(quiz, 1, "3");
-		assertEquals(View.VISIBLE, quiz.findViewById(R.id.question_image_relative).getVisibility());
-		assertEquals("Where is the training held?", text(quiz, R.id.quiz_question));
-		answer(quiz, 2, null);
-		closeScore(home, "Thankyou, Your score is 2");
+		// Its requests are logged without the session token.
+		String log = SignInTest.capture(() -> {
+			View q = startQuiz(home, list, 0, "Three questions on the analyser range.");
+			answer(q, 1, "2");
+			answer(q, 1, "3");
+			assertEquals(View.VISIBLE, q.findViewById(R.id.question_image_relative).getVisibility());
+			assertEquals("Where is the training held?", text(q, R.id.quiz_question));
+			answer(q, 2, null);
+			closeScore(home, "Thankyou, Your score is 2");
+		}).toString();
+		assertTrue(log, log.contains(Urls.QUIZ_NEXT_QUESTION_POST) && !log.contains(Utility.getToken(home)));
 	}
 
 	static AbsListView quizList(RocheActivity home) {

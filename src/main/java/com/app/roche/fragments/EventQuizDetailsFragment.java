@@ -138,7 +138,7 @@ public class EventQuizDetailsFragment extends Fragment{
 			nameValuePairs.add(new BasicNameValuePair("emp_id", empId));
 			nameValuePairs.add(new BasicNameValuePair("event_id",eventId));
 			
-			System.out.println(Urls.DOMAIN+ Urls.QUIZ_DETAILS_POST+"  "+nameValuePairs);
+			System.out.println(Urls.DOMAIN+ Urls.QUIZ_DETAILS_POST);
 
 			HitAPI hitAPI = new HitAPI(quizDetailsHandler,Urls.DOMAIN+ Urls.QUIZ_DETAILS_POST, nameValuePairs);
 
@@ -183,7 +183,7 @@ public class EventQuizDetailsFragment extends Fragment{
 						nameValuePairs.add(new BasicNameValuePair("event_id",eventId));
 						nameValuePairs.add(new BasicNameValuePair("correct",correctAnswerId));
 						
-						System.out.println(Urls.DOMAIN+ Urls.QUIZ_NEXT_QUESTION_POST+"   "+nameValuePairs);
+						System.out.println(Urls.DOMAIN+ Urls.QUIZ_NEXT_QUESTION_POST);
 
 						HitAPI hitAPI = new HitAPI(quizDetailsHandler,Urls.DOMAIN+ Urls.QUIZ_NEXT_QUESTION_POST, nameValuePairs);
 
