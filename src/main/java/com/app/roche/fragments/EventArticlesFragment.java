@@ -231,6 +231,11 @@ public class EventArticlesFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// The loading state ends; with no rows shown yet, the message says so.
+					progressBar.setVisibility(View.GONE);
+					if (arrayListMain == null) {
+						noArticles.setVisibility(View.VISIBLE);
+					}
 				}
 			} else if (response.contains("error")) {
 				try {
