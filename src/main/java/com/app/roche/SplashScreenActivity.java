@@ -126,7 +126,7 @@ public class SplashScreenActivity extends Activity{
 		setContentView(R.layout.login_layout);
 		ImageView signIn  = (ImageView)findViewById(R.id.sign_in);
 		final TextView forgetPassword = (TextView)findViewById(R.id.forget_pswd);
-		forgetPassword.setTypeface(Constants.booFont, 2);
+		forgetPassword.setTypeface(Constants.booFont, Typeface.ITALIC);
 		final EditText email = (EditText)findViewById(R.id.email_edit);
 		final EditText pswd = (EditText)findViewById(R.id.password_edit);
 		email.addTextChangedListener(new TextWatcher() {

@@ -51,10 +51,10 @@ public class AlarmReceiver extends BroadcastReceiver implements UpdateItineraryT
        for (int i = 0; i < arrayList.size(); i++) {
     	   
     	   // Compared case-insensitively. A row with a null event id throws here.
-    	   if(arrayList.get(i).get("update_itinerary_event_id").equalsIgnoreCase(intent.getAction())){
+    	   if(arrayList.get(i).get(UPDATE_ITINERARY_EVENT_ID).equalsIgnoreCase(intent.getAction())){
     	    	 mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	         Intent intent1 = new Intent(context, SplashScreenActivity.class); 
-    	         Notification notification = new Notification(R.drawable.ic_launcher, arrayList.get(i).get("update_itinerary_event_name"), System.currentTimeMillis());
+    	         Notification notification = new Notification(R.drawable.ic_launcher, arrayList.get(i).get(UPDATE_ITINERARY_EVENT_NAME), System.currentTimeMillis());
     	         // Tapping the notification opens SplashScreenActivity, reusing an existing
     	         // instance instead of stacking a new one.
     	         intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver implements UpdateItineraryT
     	         notification.flags |= Notification.FLAG_AUTO_CANCEL;
     	         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     	         notification.sound = alarmSound;
-    	         notification.setLatestEventInfo(context, arrayList.get(i).get("update_itinerary_event_name"), "Itinerary pending", pendingNotificationIntent); 
+    	         notification.setLatestEventInfo(context, arrayList.get(i).get(UPDATE_ITINERARY_EVENT_NAME), "Itinerary pending", pendingNotificationIntent); 
     	         // The notification id is always 0, so each new notification replaces the previous
     	         // one; if several rows match, only the last stays visible.
     	         mManager.notify(0, notification); 

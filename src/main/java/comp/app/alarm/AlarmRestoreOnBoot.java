@@ -37,18 +37,18 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver implements UpdateItine
 		for (int i = 0; i < arrayList.size(); i++) {
 			
 			System.out.println(" Boot " + arrayList.size() + "  "
-					+ arrayList.get(i).get("update_itinerary_event_id")
+					+ arrayList.get(i).get(UPDATE_ITINERARY_EVENT_ID)
 					+ "  "
-					+ arrayList.get(i).get("update_itinerary_event_name"));
+					+ arrayList.get(i).get(UPDATE_ITINERARY_EVENT_NAME));
 			AlarmHelper alarm = new AlarmHelper(context);
 			     // The stored time string must be parseable by Date(String), or it throws
 			     // IllegalArgumentException and the remaining rows are skipped.
-			     Date date=new Date(arrayList.get(i).get("update_itinerary_alram_time"));
+			     Date date=new Date(arrayList.get(i).get(UPDATE_ITINERARY_ALRAM_TIME));
 			     // The shared calendar is reused per row; addAlarm reads its millis before the
 			     // next row overwrites it. Past times fire right away, then repeat daily.
 			     calendar.setTime(date);
-			     alarm.addAlarm(true, arrayList.get(i).get("update_itinerary_event_name"),"Itinerary pending","",
-							arrayList.get(i).get("update_itinerary_event_id"), calendar);
+			     alarm.addAlarm(true, arrayList.get(i).get(UPDATE_ITINERARY_EVENT_NAME),"Itinerary pending","",
+							arrayList.get(i).get(UPDATE_ITINERARY_EVENT_ID), calendar);
 		}
 			
 	}

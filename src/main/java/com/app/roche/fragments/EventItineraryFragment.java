@@ -458,8 +458,8 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 		// The add-to-calendar button is hidden once this event has a row in event_calender_table.
 		// It is checked on every call, not only on first inflation.
 		if (DataBaseHelper.isRowAvailable(rocheActivity.sqLiteDatabase,
-				"event_calender_table",
-				"event_id", ""
+				EVENT_CALENDER_TABLE,
+				EVENT_ID, ""
 						+ hashMap.get("event_id"))) {
 			addToCalendar.setVisibility(View.GONE);
 		}
@@ -605,19 +605,19 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 		// row written here is what hides the button.
 		if (data != null) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("event_id",
+			contentValues.put(EVENT_ID,
 					hashMap.get("event_id"));
-			contentValues.put("event_name",
+			contentValues.put(EVENT_NAME,
 					hashMap.get("event_title"));
-			contentValues.put("event_date",
+			contentValues.put(EVENT_DATE,
 					hashMap.get("events_starts_at"));
 
 			rocheActivity.dataBaseHelper.insertIntoEventCalenderTable(
 					rocheActivity.sqLiteDatabase, contentValues);
 		}
 		if (DataBaseHelper.isRowAvailable(rocheActivity.sqLiteDatabase,
-				"event_calender_table",
-				"event_id", ""
+				EVENT_CALENDER_TABLE,
+				EVENT_ID, ""
 						+ hashMap.get("event_id"))) {
 			addToCalendar.setVisibility(View.GONE);
 		}
@@ -701,16 +701,16 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(
-				"update_itinerary_event_id",
+				UPDATE_ITINERARY_EVENT_ID,
 				hashMap.get("event_id"));
 		contentValues.put(
-				"update_itinerary_event_name",
+				UPDATE_ITINERARY_EVENT_NAME,
 				hashMap.get("event_title"));
 		contentValues
-				.put("update_itinerary_event_date",
+				.put(UPDATE_ITINERARY_EVENT_DATE,
 						hashMap.get("events_starts_at"));
 		contentValues.put(
-				"update_itinerary_alram_time",
+				UPDATE_ITINERARY_ALRAM_TIME,
 				calendar.getTime().toString());
 
 		long count = rocheActivity.dataBaseHelper.insertIntoUpdateItineraryTable(

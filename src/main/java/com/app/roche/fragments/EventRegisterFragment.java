@@ -160,7 +160,7 @@ public class EventRegisterFragment extends Fragment {
 								showConfirmDialog();
 							else
 								Toast.makeText(rocheActivity,
-										"Please select meal perfernce", 0)
+										"Please select meal perfernce", Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -287,7 +287,7 @@ public class EventRegisterFragment extends Fragment {
 					JSONObject rootObject = new JSONObject(response);
 
 					if (rootObject.has("response")) {
-						Toast.makeText(rocheActivity, "Event Registered", 0)
+						Toast.makeText(rocheActivity, "Event Registered", Toast.LENGTH_SHORT)
 								.show();
 						// "itinerary_preference" set to "1" continues to the itinerary under key
 						// "event_details". Otherwise the registered screen receives the map under
@@ -315,7 +315,7 @@ public class EventRegisterFragment extends Fragment {
 								rocheActivity,
 								""
 										+ rootObject.getJSONObject("error")
-												.getString("message"), 0)
+												.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 					}
 

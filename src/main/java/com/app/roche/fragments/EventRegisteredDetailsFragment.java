@@ -351,7 +351,7 @@ public class EventRegisteredDetailsFragment extends Fragment implements
 		// This runs on every onCreateView, reuse included, so the calendar button stays hidden
 		// once this event_id has a row in event_calender_table.
 		if (DataBaseHelper.isRowAvailable(rocheActivity.sqLiteDatabase,
-				"event_calender_table", "event_id", ""
+				EVENT_CALENDER_TABLE, EVENT_ID, ""
 						+ hashMap.get("event_id"))) {
 			addToCalendar.setVisibility(View.GONE);
 		}
@@ -383,7 +383,7 @@ public class EventRegisteredDetailsFragment extends Fragment implements
 			e.printStackTrace();
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			Intent intent = new Intent(Intent.ACTION_INSERT)
 					.setData(CalendarContract.Events.CONTENT_URI)
@@ -418,19 +418,19 @@ public class EventRegisteredDetailsFragment extends Fragment implements
 		if (requestCode == 100) {
 			if (data != null) {
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("event_id",
+				contentValues.put(EVENT_ID,
 						hashMap.get("event_id"));
-				contentValues.put("event_name",
+				contentValues.put(EVENT_NAME,
 						hashMap.get("event_title"));
 				// The stored date is events_starts_at, not the actual_event_start_date used for
 				// the calendar entry.
-				contentValues.put("event_date",
+				contentValues.put(EVENT_DATE,
 						hashMap.get("events_starts_at"));
 				rocheActivity.dataBaseHelper.insertIntoEventCalenderTable(
 						rocheActivity.sqLiteDatabase, contentValues);
 			}
 			if (DataBaseHelper.isRowAvailable(rocheActivity.sqLiteDatabase,
-					"event_calender_table", "event_id",
+					EVENT_CALENDER_TABLE, EVENT_ID,
 					"" + hashMap.get("event_id"))) {
 				addToCalendar.setVisibility(View.GONE);
 			}
