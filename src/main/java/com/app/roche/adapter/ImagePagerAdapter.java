@@ -46,12 +46,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// The identity check works because instantiateItem returns the page view itself as its
 		// key.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(View collection, int position) {
-		View view = (View) activity.getLayoutInflater().inflate(
+		View view = activity.getLayoutInflater().inflate(
 				R.layout.pager_image_sub_view, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.event_image);
 		ProgressBar progressBar = (ProgressBar) view

@@ -65,12 +65,12 @@ public class NewsAdapter extends BaseAdapter {
 			viewNewsHolder = (ViewNewsHolder) v.getTag();
 		}
 		
-		viewNewsHolder.title.setText((CharSequence) arrayList.get(position).get("news_title"));
+		viewNewsHolder.title.setText(arrayList.get(position).get("news_title"));
 		// The three leading spaces become part of the shown text. A row without "date_to_display"
 		// shows "   null", because string concatenation turns null into "null".
-		viewNewsHolder.dateTime.setText("   "+(String) arrayList.get(position).get("date_to_display"));
+		viewNewsHolder.dateTime.setText("   "+arrayList.get(position).get("date_to_display"));
 		
-		System.out.println("image thumb  " + Urls.IMAGE_DOMAIN + (String) arrayList.get(position).get("image_thumb"));
+		System.out.println("image thumb  " + Urls.IMAGE_DOMAIN + arrayList.get(position).get("image_thumb"));
 		// The thumbnail URL is Urls.IMAGE_DOMAIN followed by the stored path. The row's image view
 		// and progress bar are handed to ImageLoader.
 		imageLoader.DisplayImage(Urls.IMAGE_DOMAIN + arrayList.get(position).get("image_thumb"), viewNewsHolder.imageView, viewNewsHolder.progressBar);

@@ -68,7 +68,7 @@ public class YTJMyUpdatesAdapter extends BaseAdapter {
 			viewYTJMyUpdatesHolder = (ViewYTJMyUpdatesHolder) v.getTag();
 		}
 
-		viewYTJMyUpdatesHolder.title.setText((CharSequence) arrayList.get(
+		viewYTJMyUpdatesHolder.title.setText(arrayList.get(
 				position).get("update_title"));
 		// Every row must carry "status". A missing key makes equalsIgnoreCase run on null and
 		// throw. Only "1" picks the active eye icon. Both branches set the background, so a

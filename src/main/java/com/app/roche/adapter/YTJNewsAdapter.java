@@ -70,7 +70,7 @@ public class YTJNewsAdapter extends BaseAdapter {
 			viewYTJNewsAdapterHolder = (ViewYTJNewsAdapterHolder) v.getTag();
 		}
 
-		viewYTJNewsAdapterHolder.title.setText((CharSequence) arrayList.get(
+		viewYTJNewsAdapterHolder.title.setText(arrayList.get(
 				position).get("news_title"));
 		// This text comes from "news_description". The shared row layout is also used by
 		// YTJMyUpdatesAdapter, which never fills this field.

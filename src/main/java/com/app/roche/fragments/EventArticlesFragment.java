@@ -52,7 +52,7 @@ public class EventArticlesFragment extends Fragment {
 		rocheActivity = (RocheActivity) getActivity();
 		// The event id comes from "event_id" or, if that is absent, from "post_event_id"; callers
 		// use either key.
-		eventId = (String) getArguments().getString("event_id");
+		eventId = getArguments().getString("event_id");
 		
 		
 		// emp_id comes from the stored profile JSON. If parsing fails, empId stays null and is
@@ -69,7 +69,7 @@ public class EventArticlesFragment extends Fragment {
 		
 		
 		if (eventId == null) {
-			eventId = (String) getArguments().getString("post_event_id");
+			eventId = getArguments().getString("post_event_id");
 		}
 		listView = (ListView) view.findViewById(R.id.event_articles_list);
 		progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);

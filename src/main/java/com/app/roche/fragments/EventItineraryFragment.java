@@ -371,19 +371,19 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 							// SimpleDateFormat.parse reads only the leading "yyyy-MM-dd" and
 							// ignores the rest. Only the date is compared, so times on the same
 							// day are never checked against each other.
-							strDate = (Date) sdf.parse(""
+							strDate = sdf.parse(""
 									+ startDate.getTag().toString().split("  ")[0]);
-							endDateb = (Date) sdf.parse(""
+							endDateb = sdf.parse(""
 									+ endDate.getTag().toString().split("  ")[0]);
-							arrivalDate = (Date) sdf
+							arrivalDate = sdf
 									.parse(""
 											+ arrivalDateTime.getTag()
 													.toString()
 													.split("  ")[0]);
-							departureDate = (Date) sdf.parse(""
+							departureDate = sdf.parse(""
 									+ departureDateTime.getTag().toString()
 											.split("  ")[0]);
-							serverDate = (Date) sdf.parse(""
+							serverDate = sdf.parse(""
 									+ hashMap.get("server_date").toString()
 											.split("  ")[0]);
 						} catch (ParseException e) {
@@ -559,8 +559,8 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 		try {
 			System.out.println("end time " + endTime);
 
-			endDate = (Date) endDateformatter.parse(endTime);
-			startDate = (Date) endDateformatter.parse(startTime);
+			endDate = endDateformatter.parse(endTime);
+			startDate = endDateformatter.parse(startTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -120,7 +120,7 @@ public class EventQuizDetailsFragment extends Fragment{
 					// Match the checked option's text against the answers to find its id
 					if(answerList != null){
 						for(int i = 0;i<answerList.size();i++){
-							if((RadioButton) textAnswers.findViewById(checkedId) != null){
+							if(textAnswers.findViewById(checkedId) != null){
 								selectedAnswerId = "0";
 								if(((RadioButton) textAnswers.findViewById(checkedId)).getText().toString().trim().equalsIgnoreCase(answerList.get(i).get("answer"))){
 									selectedAnswerId = answerList.get(i).get("answer_id");
@@ -155,8 +155,8 @@ public class EventQuizDetailsFragment extends Fragment{
 							answerImageOptions[j].setBackgroundColor(Color.TRANSPARENT);
 							answerImageOptions[j].setPadding(0, 0, 0, 0);
 						}
-						((ImageView)view).setBackgroundColor(Color.parseColor("#255a90"));
-						((ImageView)view).setPadding(3, 3, 3, 3);
+						view.setBackgroundColor(Color.parseColor("#255a90"));
+						view.setPadding(3, 3, 3, 3);
 						
 						if(answerList.size() >0){
 							selectedAnswerId = answerList.get(Integer.parseInt(""+view.getTag())).get("answer_id");
