@@ -81,8 +81,7 @@ public class AlarmHelper {
 		Map<String, ?> allAlarms = alarmSettings.getAll();
 		Set<String> alarmIds = allAlarms.keySet();
 		for (String alarmId : alarmIds) {
-			String alarmInt = alarmId;
-			cancelAlarm(alarmInt);
+			cancelAlarm(alarmId);
 		}
 		return true;
 	}

@@ -45,7 +45,6 @@ public class AlarmReceiver extends BroadcastReceiver implements UpdateItineraryT
 		
 		dataBaseHelper=new DataBaseHelper(context);
 		sqliteDatabase = dataBaseHelper.getReadableDatabase();
-		arrayList = new ArrayList<HashMap<String, String>>();
 		arrayList = dataBaseHelper.readUpdateItineraryTable(sqliteDatabase);
 		dataBaseHelper.close();
        for (int i = 0; i < arrayList.size(); i++) {

@@ -30,7 +30,6 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver implements UpdateItine
 		
 		dataBaseHelper=new DataBaseHelper(context);
 		sqliteDatabase = dataBaseHelper.getReadableDatabase();
-		arrayList = new ArrayList<HashMap<String, String>>();
 		arrayList = dataBaseHelper.readUpdateItineraryTable(sqliteDatabase);
 		dataBaseHelper.close();
 		

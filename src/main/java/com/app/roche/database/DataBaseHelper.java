@@ -43,9 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper implements EventAddToCalend
 	 * db.
 	 */
 	public long insertIntoEventCalenderTable(SQLiteDatabase db, ContentValues contentValues) {
-		long row = 0;
-		row = db.insert(EVENT_CALENDER_TABLE, null, contentValues);
-		return row;
+		return db.insert(EVENT_CALENDER_TABLE, null, contentValues);
 	}
 
 	/*************************** for update itinerary table ************************************/

@@ -82,8 +82,7 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 		};
 	};
 
-	private void parseItineraryDataResponse(String string) {
-		String response = string;
+	private void parseItineraryDataResponse(String response) {
 		System.out.println("Response " + response);
 		if (response != null) {
 			// The raw text is tested with contains() before parsing, so a body that has neither
@@ -529,8 +528,6 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 						+ timePicker.getCurrentHour() + ":"
 						+ timePicker.getCurrentMinute();
 
-				timePicker.getCurrentHour();
-				timePicker.getCurrentMinute();
 				editText.setText(time);
 				editText.setTag(timeTag);
 

@@ -205,8 +205,7 @@ public class EventQuizDetailsFragment extends Fragment{
 	Handler quizDetailsHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			String response = msg.getData().getString("msg");
-			if(response.equalsIgnoreCase("Success")){
+			if(msg.getData().getString("msg").equalsIgnoreCase("Success")){
 				parseQuizDetailsResponse(msg.getData().getString("response"));
 			}else{
 				Utility.showConnectionErrorAlert(msg.getData().getString("response"), rocheActivity);

@@ -98,8 +98,7 @@ public class EventQuizFragment extends Fragment {
 		// Handler bound to the looper of the thread that built this fragment.
 		HitAPI hitAPI = new HitAPI(quizHandler, Urls.DOMAIN
 				+ Urls.QUIZ_LIST_POST, nameValuePairs);
-		Thread thread = new Thread(hitAPI);
-		thread.start();
+		new Thread(hitAPI).start();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

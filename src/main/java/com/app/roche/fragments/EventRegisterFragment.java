@@ -237,8 +237,7 @@ public class EventRegisterFragment extends Fragment {
 
 				hitAPI = new HitAPI(registerHandler, Urls.DOMAIN+ Urls.REGISTER_EVENT_POST, nameValuePairs);
 
-				Thread thread = new Thread(hitAPI);
-				thread.start();
+				new Thread(hitAPI).start();
 				dialog.dismiss();
 			}
 		});
