@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class RocheActivity extends FragmentActivity implements UpdateItineraryTable {
 
-	ImageView menu,bottomMenuNews,bottomMenuGreetings,bottomMenuPhotoGallery;
+	ImageView menu,bottomMenuNews,bottomMenuAbout,bottomMenuPhotoGallery;
 	DrawerLayout drawerLayout;
 	ExpandableListView leftDrawer;
 	
@@ -133,7 +133,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 		bottomMenu=(LinearLayout)findViewById(R.id.bottom_menu);
 		headerTitle=(TextView)findViewById(R.id.header_title);
 		bottomMenuNews=(ImageView)findViewById(R.id.bottom_update_btn);
-		bottomMenuGreetings=(ImageView)findViewById(R.id.bottom_festive_btn);
+		bottomMenuAbout=(ImageView)findViewById(R.id.bottom_festive_btn);
 		bottomMenuPhotoGallery=(ImageView)findViewById(R.id.bottom_photo_gallery_btn);
 		
 		prepareMenuList();
@@ -269,7 +269,7 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 			}
 		});
 		
-		bottomMenuGreetings.setOnClickListener(new OnClickListener() {
+		bottomMenuAbout.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -699,25 +699,25 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 	}
 
 	/**
-	 * 1 marks greetings, 2 news, 3 gallery, and 4 clears all. Other values leave the backgrounds
+	 * 1 marks about, 2 news, 3 gallery, and 4 clears all. Other values leave the backgrounds
 	 * unchanged. The news button also changes its divider line to match whichever neighbour is
 	 * active.
 	 */
 	public void setBottomMenuHover(int position){
 		if(position==1){
-			bottomMenuGreetings.setBackgroundResource(R.drawable.festive_btn_active);
+			bottomMenuAbout.setBackgroundResource(R.drawable.festive_btn_active);
 			bottomMenuNews.setBackgroundResource(R.drawable.news_update_right_line);
 			bottomMenuPhotoGallery.setBackgroundResource(R.drawable.photo_gallery_btn);
 		}else if(position==2){
-			bottomMenuGreetings.setBackgroundResource(R.drawable.festive_btn);
+			bottomMenuAbout.setBackgroundResource(R.drawable.festive_btn);
 			bottomMenuNews.setBackgroundResource(R.drawable.new_updat_btn_active);
 			bottomMenuPhotoGallery.setBackgroundResource(R.drawable.photo_gallery_btn);
 		}else if(position==3){
-			bottomMenuGreetings.setBackgroundResource(R.drawable.festive_btn);
+			bottomMenuAbout.setBackgroundResource(R.drawable.festive_btn);
 			bottomMenuNews.setBackgroundResource(R.drawable.news_update_left_line);
 			bottomMenuPhotoGallery.setBackgroundResource(R.drawable.photo_gallery_btn_active);
 		}else if(position==4){
-			bottomMenuGreetings.setBackgroundResource(R.drawable.festive_btn);
+			bottomMenuAbout.setBackgroundResource(R.drawable.festive_btn);
 			bottomMenuNews.setBackgroundResource(R.drawable.new_updat_btn);
 			bottomMenuPhotoGallery.setBackgroundResource(R.drawable.photo_gallery_btn);
 		}
@@ -1068,13 +1068,13 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 							if(confirmPassword.getText().toString().equals(pswd.getText().toString())){
 								final Dialog dialog=new Dialog(RocheActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 								dialog.setContentView(R.layout.dialog_confirm);
-								TextView venue=(TextView)dialog.findViewById(R.id.confirm_desc);
+								TextView confirmDesc=(TextView)dialog.findViewById(R.id.confirm_desc);
 								ImageView closePopUp=(ImageView)dialog.findViewById(R.id.close_pop_up);
 								ImageView yes=(ImageView)dialog.findViewById(R.id.yes);
 								ImageView no=(ImageView)dialog.findViewById(R.id.no);
 								// The request is sent only after this second confirmation. All
 								// three fields are posted as typed.
-								venue.setText("Are you sure?");
+								confirmDesc.setText("Are you sure?");
 								dialog.show();
 								yes.setOnClickListener(new View.OnClickListener() {
 									
@@ -1228,11 +1228,11 @@ public class RocheActivity extends FragmentActivity implements UpdateItineraryTa
 	private void showConfirmDialog() {
 		final Dialog dialog=new Dialog(RocheActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.dialog_confirm);
-		TextView venue=(TextView)dialog.findViewById(R.id.confirm_desc);
+		TextView confirmDesc=(TextView)dialog.findViewById(R.id.confirm_desc);
 		ImageView closePopUp=(ImageView)dialog.findViewById(R.id.close_pop_up);
 		ImageView yes=(ImageView)dialog.findViewById(R.id.yes);
 		ImageView no=(ImageView)dialog.findViewById(R.id.no);
-		venue.setText("Are you sure you want to logout?");
+		confirmDesc.setText("Are you sure you want to logout?");
 		dialog.show();
 		// This dialog is not dismissed on yes. On success the activity finishes and starts the
 		// splash screen.

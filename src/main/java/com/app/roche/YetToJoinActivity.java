@@ -398,12 +398,12 @@ public class YetToJoinActivity extends FragmentActivity {
 						Utility.setToken(getApplicationContext(), "");
 						Utility.setProfiledetails(getApplicationContext(), "");
 						finish();
-						Intent openYTJ = new Intent(this,
+						Intent splashIntent = new Intent(this,
 								SplashScreenActivity.class);
 						// Only a normal logout passes from_login. The unauthorized path starts the
 						// splash screen without it.
-						openYTJ.putExtra("from_login", true);
-						startActivity(openYTJ);
+						splashIntent.putExtra("from_login", true);
+						startActivity(splashIntent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -421,13 +421,13 @@ public class YetToJoinActivity extends FragmentActivity {
 			if (responseString.contains("response")) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
-					String loginStatus = jsonObject.getString("response");
+					String responseStatus = jsonObject.getString("response");
 					JSONObject jsonObjMsg = jsonObject
 							.getJSONObject("message");
 					String message = jsonObjMsg.getString("status");
 					// Only the text "true" in any case counts as success. Anything else is ignored
 					// without a message.
-					if (loginStatus.equalsIgnoreCase("true")) {
+					if (responseStatus.equalsIgnoreCase("true")) {
 						Toast.makeText(this, "" + message, Toast.LENGTH_LONG)
 								.show();
 						// password changed: log out so the user signs in again
@@ -573,13 +573,13 @@ public class YetToJoinActivity extends FragmentActivity {
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialog.setContentView(R.layout.dialog_confirm);
 
-					TextView venue = (TextView) dialog
+					TextView confirmDesc = (TextView) dialog
 							.findViewById(R.id.confirm_desc);
 					ImageView closePopUp = (ImageView) dialog
 							.findViewById(R.id.close_pop_up);
 					ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
 					ImageView no = (ImageView) dialog.findViewById(R.id.no);
-					venue.setText("Are you sure?");
+					confirmDesc.setText("Are you sure?");
 					dialog.show();
 
 					yes.setOnClickListener(new OnClickListener() {
@@ -642,12 +642,12 @@ public class YetToJoinActivity extends FragmentActivity {
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.dialog_confirm);
 
-		TextView venue = (TextView) dialog.findViewById(R.id.confirm_desc);
+		TextView confirmDesc = (TextView) dialog.findViewById(R.id.confirm_desc);
 		ImageView closePopUp = (ImageView) dialog
 				.findViewById(R.id.close_pop_up);
 		ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
 		ImageView no = (ImageView) dialog.findViewById(R.id.no);
-		venue.setText("Are you sure you want to logout?");
+		confirmDesc.setText("Are you sure you want to logout?");
 		dialog.show();
 
 		// The dialog is not dismissed here. It stays up while the logout request runs, and on

@@ -28,10 +28,10 @@ public class NewsAdapter extends BaseAdapter {
 
 	ArrayList<HashMap<String, String>> arrayList;
 	
-	public NewsAdapter(RocheActivity rocheSplashActivity, ArrayList<HashMap<String, String>> arrayList) {
-		this.rocheActivity = rocheSplashActivity;
+	public NewsAdapter(RocheActivity rocheActivity, ArrayList<HashMap<String, String>> arrayList) {
+		this.rocheActivity = rocheActivity;
 		this.arrayList = arrayList;
-		layoutInflater = rocheSplashActivity.getLayoutInflater();
+		layoutInflater = rocheActivity.getLayoutInflater();
 		imageLoader = new ImageLoader(this.rocheActivity);
 	}
 

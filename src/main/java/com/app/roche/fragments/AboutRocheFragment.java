@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the about entries. The request runs on a background thread and the list is filled when
- * homepageDataHandler receives the reply.
+ * aboutDataHandler receives the reply.
  */
 public class AboutRocheFragment extends Fragment{
 	RocheActivity rocheActivity;
@@ -56,8 +56,8 @@ public class AboutRocheFragment extends Fragment{
 		aboutRocheRequestData.add(new BasicNameValuePair("token", ""+Utility.getToken(rocheActivity)));
 		
 		System.out.println("url " + Urls.DOMAIN + Urls.HOME_PAGE_DATA_POST);
-		HitAPI hitAPI = new HitAPI(homepageDataHandler, Urls.DOMAIN +Urls.ABOUT_ROCHE_POST, aboutRocheRequestData);
-		// HitAPI runs off the calling thread and posts its result to homepageDataHandler. That
+		HitAPI hitAPI = new HitAPI(aboutDataHandler, Urls.DOMAIN +Urls.ABOUT_ROCHE_POST, aboutRocheRequestData);
+		// HitAPI runs off the calling thread and posts its result to aboutDataHandler. That
 		// Handler is bound to the thread that created this fragment, so parsing and view updates
 		// happen there.
 		new Thread(hitAPI).start();
@@ -88,7 +88,7 @@ public class AboutRocheFragment extends Fragment{
 	 * The "msg" value decides the branch. Only "Success", compared ignoring case, goes to the
 	 * parser; anything else shows the connection error with the raw response.
 	 */
-	Handler homepageDataHandler =  new Handler(){
+	Handler aboutDataHandler =  new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.getData().getString("msg").equalsIgnoreCase("Success")){
 				parseAboutDataResponse(msg.getData().getString("response"));

@@ -358,11 +358,11 @@ public class EventDetailsFragment extends Fragment{
 		final Dialog dialog = new Dialog(rocheActivity,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.dialog_address_details);
-		TextView scoreText = (TextView) dialog
+		TextView addressText = (TextView) dialog
 				.findViewById(R.id.pop_up_address);
 		ImageView closePopUp = (ImageView) dialog
 				.findViewById(R.id.close_pop_up);
-		scoreText.setText(address);
+		addressText.setText(address);
 		dialog.show();
 		closePopUp.setOnClickListener(new OnClickListener() {
 			@Override

@@ -627,13 +627,13 @@ public class EventItineraryFragment extends Fragment implements EventAddToCalend
 		final Dialog dialog = new Dialog(rocheActivity,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.dialog_confirm);
-		final TextView venue = (TextView) dialog
+		final TextView confirmDesc = (TextView) dialog
 				.findViewById(R.id.confirm_desc);
 		ImageView closePopUp = (ImageView) dialog
 				.findViewById(R.id.close_pop_up);
 		ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
 		ImageView no = (ImageView) dialog.findViewById(R.id.no);
-		venue.setText("Are you sure ?");
+		confirmDesc.setText("Are you sure ?");
 
 		dialog.show();
 		yes.setOnClickListener(new View.OnClickListener() {

@@ -162,20 +162,20 @@ public class EventQuizFragment extends Fragment {
 				try {
 					JSONObject rootObject = new JSONObject(responseString);
 					JSONObject dataObject = rootObject.getJSONObject("data");
-					JSONArray faqArray = dataObject.getJSONArray("quiz");
+					JSONArray quizArray = dataObject.getJSONArray("quiz");
 					// The list is replaced on every reply. Click handlers and the dialog index
 					// into it by position, so it must stay in the same order as the adapter.
 					arrayList = new ArrayList<HashMap<String, String>>();
-					JSONObject faqObject;
-					for (int i = 0; i < faqArray.length(); i++) {
-						faqObject = faqArray.getJSONObject(i);
+					JSONObject quizObject;
+					for (int i = 0; i < quizArray.length(); i++) {
+						quizObject = quizArray.getJSONObject(i);
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						hashMap.put("quiz_id", faqObject.getString("quiz_id"));
+						hashMap.put("quiz_id", quizObject.getString("quiz_id"));
 						hashMap.put("quiz_title",
-								faqObject.getString("quiz_title"));
+								quizObject.getString("quiz_title"));
 						hashMap.put("quiz_description",
-								faqObject.getString("quiz_description"));
-						hashMap.put("status", faqObject.getString("status"));
+								quizObject.getString("quiz_description"));
+						hashMap.put("status", quizObject.getString("status"));
 
 						arrayList.add(hashMap);
 					}

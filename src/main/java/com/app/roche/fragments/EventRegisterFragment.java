@@ -191,7 +191,7 @@ public class EventRegisterFragment extends Fragment {
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.dialog_confirm);
 
-		TextView venue = (TextView) dialog.findViewById(R.id.confirm_desc);
+		TextView confirmDesc = (TextView) dialog.findViewById(R.id.confirm_desc);
 
 		ImageView closePopUp = (ImageView) dialog
 				.findViewById(R.id.close_pop_up);
@@ -199,7 +199,7 @@ public class EventRegisterFragment extends Fragment {
 		ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
 		ImageView no = (ImageView) dialog.findViewById(R.id.no);
 
-		venue.setText("Are you sure you want to submit?");
+		confirmDesc.setText("Are you sure you want to submit?");
 
 		dialog.show();
 

@@ -97,13 +97,13 @@ public class NewsDetailsFragment extends Fragment
 		
 		// "materials" is a JSON array string. When it is absent, the banner layout keeps its
 		// layout-file visibility.
-		String message = hashMap.get("materials");
-		if(message  !=null)
+		String materials = hashMap.get("materials");
+		if(materials  !=null)
 		{
 			JSONArray array;
 			try 
 			{
-				array = new JSONArray(message);
+				array = new JSONArray(materials);
 				imageArrayList = new ArrayList<HashMap<String,String>>();
 				for(int i = 0; i < array.length(); i++)
 				{

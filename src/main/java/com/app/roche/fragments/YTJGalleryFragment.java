@@ -209,9 +209,9 @@ public class YTJGalleryFragment extends Fragment
 			{
 				try 
 				{
-					JSONObject dataObject = new JSONObject(responseString);
-					JSONObject videoObject = dataObject.getJSONObject("data");
-					JSONArray array = videoObject.getJSONArray("videos");
+					JSONObject jsonObject = new JSONObject(responseString);
+					JSONObject dataObject = jsonObject.getJSONObject("data");
+					JSONArray array = dataObject.getJSONArray("videos");
 					// Replaced on each successful parse, so the list and its adapter always come
 					// from the same response.
 					videoaArrayList = new ArrayList<HashMap<String,String>>();
@@ -304,11 +304,11 @@ public class YTJGalleryFragment extends Fragment
 			{
 				try 
 				{
-					JSONObject dataObject = new JSONObject(responseString);
-					JSONObject videoObject = dataObject.getJSONObject("data");
+					JSONObject jsonObject = new JSONObject(responseString);
+					JSONObject dataObject = jsonObject.getJSONObject("data");
 					// These are image categories, not single images. A tap opens the category grid
 					// with the category's id and name.
-					JSONArray array = videoObject.getJSONArray("categories");
+					JSONArray array = dataObject.getJSONArray("categories");
 					imageArrayList = new ArrayList<HashMap<String,String>>();
 					for(int i = 0; i < array.length(); i++)
 					{

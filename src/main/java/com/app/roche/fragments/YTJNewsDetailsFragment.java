@@ -78,11 +78,11 @@ public class YTJNewsDetailsFragment extends Fragment {
 				}
 			});
 			
-			String image = hashMap.get("materials");
-			if(image!=null){
+			String materials = hashMap.get("materials");
+			if(materials!=null){
 				try 
 				{ 
-				 JSONArray jsonArray = new JSONArray(image);
+				 JSONArray jsonArray = new JSONArray(materials);
 				 
 				 imageArrayList = new ArrayList<HashMap<String,String>>();
 				 

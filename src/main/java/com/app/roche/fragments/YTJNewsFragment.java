@@ -62,7 +62,7 @@ public class YTJNewsFragment extends Fragment {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("token",""+Utility.getToken(ytjActivity)));
 			
-	    	HitAPI hitAPI = new HitAPI(homepageDataHandler, Urls.DOMAIN+Urls.NEWS_AND_UPDATE_POST, nameValuePairs);
+	    	HitAPI hitAPI = new HitAPI(newsDataHandler, Urls.DOMAIN+Urls.NEWS_AND_UPDATE_POST, nameValuePairs);
 	    	new Thread(hitAPI).start();
 	    	
 	    	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,14 +86,14 @@ public class YTJNewsFragment extends Fragment {
 	 * Runs on the main thread where the fragment was created. The message data must hold "msg" and
 	 * "response".
 	 */
-	Handler homepageDataHandler = new Handler()
+	Handler newsDataHandler = new Handler()
  	{
  		@Override
  		public void handleMessage(Message msg) 
  		{
  			if(msg.getData().getString("msg").equalsIgnoreCase("Success"))
  			{
- 				parseHomepageDataResponse(msg.getData().getString("response"));
+ 				parseNewsDataResponse(msg.getData().getString("response"));
  			}
  			else
  			{
@@ -102,7 +102,7 @@ public class YTJNewsFragment extends Fragment {
  		}
  	};
  	
- 	private void parseHomepageDataResponse(String responseString)
+ 	private void parseNewsDataResponse(String responseString)
 	{
 		System.out.println("Response String :"+responseString);
 		// The list is reset first so rows from an earlier reply are never kept.

@@ -162,12 +162,12 @@ public class Utility {
 		return (prefs.getString("profile_details", ""));
 	}
 
-	public static void setProfiledetails(Context context, String token) {
+	public static void setProfiledetails(Context context, String profileDetails) {
 
 		SharedPreferences pref = context.getSharedPreferences("ROCHE",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor lock_editor = pref.edit();
-		lock_editor.putString("profile_details", token);
+		lock_editor.putString("profile_details", profileDetails);
 		lock_editor.commit();
 
 	}
@@ -263,12 +263,12 @@ public class Utility {
 		return (prefs.getBoolean("help_shown_emp", false));
 	}
 
-	public static void setHelpShownEmployee(Context context, boolean token) {
+	public static void setHelpShownEmployee(Context context, boolean shown) {
 
 		SharedPreferences pref = context.getSharedPreferences("ROCHE",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor lock_editor = pref.edit();
-		lock_editor.putBoolean("help_shown_emp", token);
+		lock_editor.putBoolean("help_shown_emp", shown);
 		lock_editor.commit();
 
 	}
@@ -280,12 +280,12 @@ public class Utility {
 		return (prefs.getBoolean("help_shown_ytj", false));
 	}
 
-	public static void setHelpShownYTJ(Context context, boolean token) {
+	public static void setHelpShownYTJ(Context context, boolean shown) {
 
 		SharedPreferences pref = context.getSharedPreferences("ROCHE",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor lock_editor = pref.edit();
-		lock_editor.putBoolean("help_shown_ytj", token);
+		lock_editor.putBoolean("help_shown_ytj", shown);
 		lock_editor.commit();
 
 	}
