@@ -80,14 +80,8 @@ public class YetToJoinActivity extends FragmentActivity {
 		addFragment(FragmentTags.YTJ_HOME_FRAGMENT, args);
 		// The flag is stored before the dialog is shown, so help appears only on the first launch
 		// even if it is closed early.
-		if (!Utility.getHelpShownYTJ(getApplicationContext())) { // if help
-																	// screen
-																	// not shown
-																	// earlier
-			Utility.setHelpShownYTJ(getApplicationContext(), true); // set help
-																	// screen
-																	// already
-																	// shown
+		if (!Utility.getHelpShownYTJ(getApplicationContext())) { // if help screen not shown earlier
+			Utility.setHelpShownYTJ(getApplicationContext(), true); // set help screen already shown
 			showHelpDialog(); // show help on first launch
 		}
 		bottomFB.setOnClickListener(new OnClickListener() {

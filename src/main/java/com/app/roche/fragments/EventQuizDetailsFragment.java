@@ -276,7 +276,7 @@ public class EventQuizDetailsFragment extends Fragment{
 											questionImageRelative.setVisibility(View.VISIBLE);
 											imageLoader.DisplayImage(Urls.IMAGE_DOMAIN+questionList.get(i).get("image_thumb"),questionImage, questionProgressBar);
 										}else{
-											questionImageRelative.setVisibility(View.GONE);;
+											questionImageRelative.setVisibility(View.GONE);
 										}
 									}
 									else{
@@ -312,7 +312,7 @@ public class EventQuizDetailsFragment extends Fragment{
 								// Keep a placeholder slot so an odd image count still lays out in pairs
 								for(int i = answerList.size();i<4;i++){
 									if(answerList.size() == 1){
-										if(i == (1)){
+										if(i == 1){
 											answerImageOptions[i].setVisibility(View.INVISIBLE);
 											answerImageProgressbarOptions[i].setVisibility(View.INVISIBLE);
 										}else{
@@ -320,7 +320,7 @@ public class EventQuizDetailsFragment extends Fragment{
 											answerImageProgressbarOptions[i].setVisibility(View.GONE);
 										}
 									}else if(answerList.size() == 3){
-										if(i == (3)){
+										if(i == 3){
 											answerImageOptions[i].setVisibility(View.INVISIBLE);
 											answerImageProgressbarOptions[i].setVisibility(View.INVISIBLE);
 										}else{

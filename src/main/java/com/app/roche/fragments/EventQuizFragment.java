@@ -63,8 +63,6 @@ public class EventQuizFragment extends Fragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 		noQuestions = (TextView) view.findViewById(R.id.no_question);
 
-		// The profile holds JSON. If it fails to parse or has no "emp_id", empId stays null and is
-		// sent below as the text "null".
 		eventId = getArguments().getString("event_id");
 
 		// Fall back to the post-event ID
@@ -73,8 +71,10 @@ public class EventQuizFragment extends Fragment {
 
 		}
 
-		String userProfileDetails = Utility.getProfileDetails((rocheActivity
-				.getApplicationContext()));
+		// The profile holds JSON. If it fails to parse or has no "emp_id", empId stays null and is
+		// sent below as the text "null".
+		String userProfileDetails = Utility.getProfileDetails(rocheActivity
+				.getApplicationContext());
 
 		JSONObject dataObject;
 		try {

@@ -92,11 +92,11 @@ public class YTJMyUpdatesFragment extends Fragment {
 								 
 								 if(arrayList.size()>0){
 									 	Intent intent = new Intent();   
-									    intent.setAction(android.content.Intent.ACTION_VIEW);  
+									    intent.setAction(Intent.ACTION_VIEW);  
 									    // The relative link is appended after IMAGE_DOMAIN without
 									    // URL encoding. It must not hold characters such as & or #
 									    // that would end the viewer's url parameter.
-									    Uri uri = Uri.parse(("http://docs.google.com/gview?embedded=true&url="+Urls.IMAGE_DOMAIN+arrayList.get(0).get("material_pdf_link")));    
+									    Uri uri = Uri.parse("http://docs.google.com/gview?embedded=true&url="+Urls.IMAGE_DOMAIN+arrayList.get(0).get("material_pdf_link"));    
 									    intent.setDataAndType(uri,"text/html");
 									    startActivity(intent);  
 									    
@@ -304,8 +304,8 @@ public class YTJMyUpdatesFragment extends Fragment {
 					 
 					 if(arrayList.size()>0){
 						 	Intent intent = new Intent();   
-						    intent.setAction(android.content.Intent.ACTION_VIEW);  
-						    Uri uri = Uri.parse(("http://docs.google.com/gview?embedded=true&url="+Urls.IMAGE_DOMAIN+arrayList.get(0).get("material_pdf_link")));    
+						    intent.setAction(Intent.ACTION_VIEW);  
+						    Uri uri = Uri.parse("http://docs.google.com/gview?embedded=true&url="+Urls.IMAGE_DOMAIN+arrayList.get(0).get("material_pdf_link"));    
 						    intent.setDataAndType(uri,"text/html");
 						    startActivity(intent);  
 						    
