@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: change password and logout from both home activities (tall enough for every drawer row). */
+/** Change password and logout from both home activities (tall enough for every drawer row). */
 @Config(qualifiers = "h720dp")
 public class AccountTest extends BackendTestCase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the joiner's home and its sections. */
+/** The joiner's home and its sections. */
 public class JoinerTest extends BackendTestCase {
 
 	/** Waits for the list (by id) to show count rows and lets it lay them out. */

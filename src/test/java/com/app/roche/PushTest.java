@@ -10,7 +10,7 @@ import com.app.roche.util.PushWooshCentral;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: a push payload reaches notificationContent and the home activity. */
+/** A push payload reaches notificationContent and the home activity. */
 public class PushTest extends BackendTestCase {
 	static final String USERDATA = "{\"type\":\"event-updated\",\"data\":{\"event_id\":\"3\"}}";
 	static final String PAYLOAD = "{\"title\":\"Programme changed\",\"userdata\":" + USERDATA + "}";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a token the server no longer knows ends the session at the next request. */
+/** A token the server no longer knows ends the session at the next request. */
 public class SessionExpiryTest extends BackendTestCase {
 
 	/** The session is cleared and the activity restarts the app, which shows the login screen. */

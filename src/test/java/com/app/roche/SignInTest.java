@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: splash routing, login, forced password change, forgot password. */
+/** Splash routing, login, forced password change, forgot password. */
 public class SignInTest extends BackendTestCase {
 
 	/** Runs the step with System.out also copied into the returned buffer. */
